@@ -6,8 +6,8 @@ import com.ys.sdk.baseinterface.YSMixIPush;
 import com.ys.sdk.callback.YSMixPushMessageCallback;
 
 /**
- * Push adapter. Only alias binding is forwarded; the other calls do nothing, and the night push
- * flag always reads false.
+ * Push adapter. Alias binding and the message callback are forwarded; the other calls do nothing,
+ * and the night push flag always reads false.
  */
 public class TaltaTorPush implements YSMixIPush {
     public TaltaTorPush(Activity activity) {
@@ -15,7 +15,7 @@ public class TaltaTorPush implements YSMixIPush {
 
     @Override
     public void registerPushMessageCallback(YSMixPushMessageCallback ysMixPushMessageCallback) {
-
+        TaltaTorSDKImpl.getInstance().registerPushMessageCallback(ysMixPushMessageCallback);
     }
 
     @Override

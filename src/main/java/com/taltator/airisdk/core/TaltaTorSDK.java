@@ -542,7 +542,7 @@ public class TaltaTorSDK {
         if (!isInit()) return;
         ParameterUtils.printParameter("showWebView", currentActivity, url, title);
         CoreComponent coreComponent = PluginManage.loadCoreComponent();
-        coreComponent.showWebView(currentActivity, url, title, true);
+        coreComponent.showWebView(currentActivity, title, url, true);
     }
 
     /**

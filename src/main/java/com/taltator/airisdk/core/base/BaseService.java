@@ -171,7 +171,7 @@ public abstract class BaseService {
 				// only logged.
 				if(error_code == 100610) {
 					// resend through mBaseServiceApiBL
-					BaseService.this.postLog(error_code, ImpName, ErrMsg, true);
+					BaseService.this.postLog(code, ImpName, ErrMsg, true);
 				} else {
 					LogUtil.e("common/log-error_code:"+error_code+"message:"+message);
 				}

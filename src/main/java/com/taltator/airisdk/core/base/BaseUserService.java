@@ -1874,7 +1874,7 @@ public class BaseUserService extends BaseService {
                     mapResult.put("R_MSG", message);
                     callBack.onFail(new NetResponseMod<TokenMigrateEntity>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(),errorCode), mapResult, null));
                     //sdk 上报
-                    postLog(errorCode, "/taltator/gen-token", message);
+                    postLog(errorCode, "/user/token-migrate", message);
                 }
             }
         });

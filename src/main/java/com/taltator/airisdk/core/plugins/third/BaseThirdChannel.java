@@ -115,7 +115,22 @@ public abstract class BaseThirdChannel {
     protected BaseThirdChannel(Activity activity, BaseThirdAuthHelp authHelp,
                                CallBack<HashMap<String, Object>> callBack) {
         this.activity = activity;
-        this.callBack = callBack;
+        // A failure handed on through callBack also reaches the game when needCallBackWhenFail
+        // asked for it.
+        this.callBack = new CallBack<HashMap<String, Object>>() {
+            @Override
+            public void onSuccess(ResponseMod<HashMap<String, Object>> result) {
+                callBack.onSuccess(result);
+            }
+
+            @Override
+            public void onFail(ResponseMod<HashMap<String, Object>> result) {
+                if (callBackWhenFail && result.data != null) {
+                    SdkCallBackManager.getCallBack().onCallBack(result.data);
+                }
+                callBack.onFail(result);
+            }
+        };
         this.authHelp = authHelp;
         loginService = new BaseUserService();
         isCache = !TextUtils.isEmpty(UserConfig.getCurrentUser().loginToken);

@@ -148,7 +148,7 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
             Bundle params = new Bundle();
             params.putString("event_type", "yostarsdk_user_login");
             common_fields(params);
-            params.putString("AIRI_UID", PID);
+            params.putString("AIRI_UID", UID);
             params.putString("Taltator_ID", Access_token);
             params.putString("login_type", PID);
             logger.logEvent("yostarsdk_user_login", params);

@@ -317,7 +317,7 @@ public class OneStorePayHelp implements IPayHelp {
                     String loginUid = UserConfig.getCurrentUser().loginUid;
                     String loginToken = UserConfig.getCurrentUser().loginToken;
                     String serverUrl = SdkConfig.getSdkUrl();
-                    SdkPurchase purchaseInfo = new SdkPurchase(appId, packageId, skuProductDetail, loginUid, loginToken, serverUrl, value, value.getProductId(), value.getDeveloperPayload(), value.getSignature(), value.getPurchaseData(), isBoughtAndAcknowledge);
+                    SdkPurchase purchaseInfo = new SdkPurchase(appId, packageId, loginUid, loginToken, skuProductDetail, serverUrl, value, value.getProductId(), value.getDeveloperPayload(), value.getSignature(), value.getPurchaseData(), isBoughtAndAcknowledge);
                     list.add(purchaseInfo);
                 }
 

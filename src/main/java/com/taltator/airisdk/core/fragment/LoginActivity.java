@@ -1,0 +1,54 @@
+package com.taltator.airisdk.core.fragment;
+
+import android.app.Activity;
+
+import com.taltator.airisdk.core.TaltaTorSDK;
+import com.taltator.airisdk.core.config.GameApplication;
+import com.taltator.airisdk.core.model.SdkCallBackManager;
+import com.taltator.airisdk.core.utils.ToUnityResult;
+
+import java.util.HashMap;
+
+/**
+ * The host of the login UI. While {@link #isDestroyCallBcak} is true (the login UI is open and no
+ * login has finished), closing it means the player left the login: the game gets a login result
+ * with {@link #LOGIN_CANCEL_CODE}.
+ */
+public class LoginActivity extends BackgroundAct {
+
+    /** The SDK's "cancelled by the user" code (the one the pay flow reports as well). */
+    public static final int LOGIN_CANCEL_CODE = 200340;
+
+    /** True while the login UI is open; CoreComponent sets it and clears it on login success. */
+    public static boolean isDestroyCallBcak = false;
+
+    /**
+     * Opens the login UI with the screen as its first one; when the caller already is the login
+     * UI, it shows the screen as its first one instead.
+     */
+    public static void showFragment(Activity activity, LoginFragment fragment) {
+        if (activity instanceof LoginActivity && !activity.isFinishing()) {
+            ((LoginActivity) activity).showFirst(fragment);
+        } else {
+            FragmentOperateManager.getInstance().launch(activity, LoginActivity.class, fragment, null);
+        }
+    }
+
+    /**
+     * Opens a login host with an empty screen and hands it to the callback to show a dialog on.
+     */
+    public static void showDialogFragment(Activity activity, NullFragment.DialogFragmentCallback callback) {
+        FragmentOperateManager.getInstance().launch(activity, LoginActivity.class, new NullFragment(), callback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isDestroyCallBcak) {
+            HashMap<String, Object> result = ToUnityResult.buildLoginResult(-1);
+            result.put("R_CODE", LOGIN_CANCEL_CODE);
+            result.put("R_MSG", TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), LOGIN_CANCEL_CODE));
+            SdkCallBackManager.getCallBack().onCallBack(result);
+        }
+    }
+}

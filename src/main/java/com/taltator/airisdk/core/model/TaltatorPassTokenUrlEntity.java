@@ -1,0 +1,10 @@
+package com.taltator.airisdk.core.model;
+
+public class TaltatorPassTokenUrlEntity {
+
+    private String LoginURL;
+
+    public String getLoginURL() {
+        return LoginURL;
+    }
+}

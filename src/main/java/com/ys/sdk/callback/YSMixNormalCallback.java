@@ -1,0 +1,5 @@
+package com.ys.sdk.callback;
+
+public interface YSMixNormalCallback {
+    void onSuccess(String result);
+}

@@ -1,0 +1,7 @@
+package com.ys.sdk.callback;
+
+/**
+ * Share result receiver; no plug-in answers it yet.
+ */
+public interface YSMixShareCallback {
+}

@@ -1,0 +1,93 @@
+/*
+ * Plain stand-in for the Adjust SDK (com.adjust.sdk), which no package registry serves here. Own
+ * code, written from this project's calls; it sends nothing. It keeps what it is given (the config,
+ * events tracked, push token, resume state, third-party sharing) where a test can read it.
+ */
+package com.adjust.sdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Adjust {
+
+    private static AdjustConfig config;
+    private static boolean resumed;
+    private static String pushToken;
+    private static AdjustThirdPartySharing thirdPartySharing;
+    private static final List<AdjustEvent> trackedEvents = new ArrayList<>();
+
+    private Adjust() {
+    }
+
+    public static synchronized void onCreate(AdjustConfig adjustConfig) {
+        config = adjustConfig;
+    }
+
+    public static synchronized void onResume() {
+        resumed = true;
+    }
+
+    public static synchronized void onPause() {
+        resumed = false;
+    }
+
+    public static synchronized void setPushToken(String token, Context context) {
+        pushToken = token;
+    }
+
+    /**
+     * Before onCreate nothing is started, so the event is dropped. An event without a token
+     * fails; any other is kept. The config's listener hears either outcome.
+     */
+    public static synchronized void trackEvent(AdjustEvent event) {
+        if (config == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(event.getEventToken())) {
+            if (config.getOnEventTrackingFailedListener() != null) {
+                config.getOnEventTrackingFailedListener().onFinishedEventTrackingFailed(new AdjustEventFailure(event.getEventToken()));
+            }
+            return;
+        }
+        trackedEvents.add(event);
+        if (config.getOnEventTrackingSucceededListener() != null) {
+            config.getOnEventTrackingSucceededListener().onFinishedEventTrackingSucceeded(new AdjustEventSuccess(event.getEventToken()));
+        }
+    }
+
+    /**
+     * Switches sharing with third parties on or off.
+     */
+    public static synchronized void trackThirdPartySharing(AdjustThirdPartySharing sharing) {
+        thirdPartySharing = sharing;
+    }
+
+    public static synchronized AdjustConfig getConfig() {
+        return config;
+    }
+
+    public static synchronized boolean isResumed() {
+        return resumed;
+    }
+
+    public static synchronized String getPushToken() {
+        return pushToken;
+    }
+
+    /**
+     * The last sharing switch set, or null.
+     */
+    public static synchronized AdjustThirdPartySharing getThirdPartySharing() {
+        return thirdPartySharing;
+    }
+
+    /**
+     * The events tracked so far, oldest first.
+     */
+    public static synchronized List<AdjustEvent> getTrackedEvents() {
+        return new ArrayList<>(trackedEvents);
+    }
+}

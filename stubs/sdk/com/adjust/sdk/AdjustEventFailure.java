@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the Adjust SDK (com.adjust.sdk), which no package registry serves here. Own
+ * code, written from this project's calls; it sends nothing.
+ */
+package com.adjust.sdk;
+
+public class AdjustEventFailure {
+
+    public String eventToken;
+
+    AdjustEventFailure(String eventToken) {
+        this.eventToken = eventToken;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the Adjust SDK (com.adjust.sdk), which no package registry serves here. Own
+ * code, written from this project's calls; it sends nothing.
+ */
+package com.adjust.sdk;
+
+public interface OnEventTrackingFailedListener {
+    void onFinishedEventTrackingFailed(AdjustEventFailure eventFailure);
+}
