@@ -17,6 +17,8 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,8 +51,33 @@ public abstract class SdkTestBase {
         backend.stop();
     }
 
+    /** What a new game process starts without: the SDK's static state of an earlier test. */
+    private static final Class<?>[] PROCESS_STATE = {
+            TaltaTorSDK.class, com.taltator.airisdk.core.config.GameApplication.class,
+            com.taltator.airisdk.core.config.SdkConfig.class,
+            com.taltator.airisdk.core.config.SdkData.class, com.taltator.airisdk.core.utils.TipUtil.class,
+            com.taltator.airisdk.core.fragment.FragmentOperateManager.class,
+            com.taltator.airisdk.core.fragment.LoginActivity.class,
+            com.taltator.airisdk.core.plugins.PluginManage.class,
+            com.taltator.airisdk.core.plugins.core.CoreComponent.class,
+            com.taltator.airisdk.core.plugins.pay.gmo.PayGmoComponent.class,
+            com.taltator.airisdk.core.plugins.net.NetCheckComponent.class,
+            com.taltator.airisdk.core.plugins.log.LogUploadComponent.class,
+            com.taltator.airisdk.plugins.pay.PayComponent.class,
+            com.taltator.airisdk.plugins.pay.db.DbService.class,
+    };
+
     @Before
-    public void setUpGame() {
+    public void setUpGame() throws Exception {
+        for (Class<?> cls : PROCESS_STATE) {
+            for (Field field : cls.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
         game = Robolectric.buildActivity(Activity.class).setup().get();
         TaltaTorSDK.setCallBack(new TaltaTorSDK.SdkCallBack() {
             @Override
