@@ -887,7 +887,8 @@ public final class BackendServer {
         String account = str(purchase, "obfuscatedAccountId");
         String payload = str(purchase, "developerPayload");
         if (str(r.body, "Signature").isEmpty() || !o.productId.equals(str(purchase, "productId"))
-                || !account.isEmpty() && !account.equals(o.id) || !payload.isEmpty() && !payload.equals(o.id)) {
+                || !account.isEmpty() && !account.equals(o.id)
+                || !payload.isEmpty() && !payload.equals(o.id) && !payload.equals(md5(o.id))) {
             throw new Fail(200230);
         }
         String purchaseToken = str(purchase, "purchaseToken");
@@ -899,6 +900,16 @@ public final class BackendServer {
         o.purchaseToken = purchaseToken;
         deliver(o);
         return map("Delivered", o.delivered, "FirstPurchase", o.firstPurchase);
+    }
+
+    /** MD5 hex: ONE store purchases carry the order id's MD5 as their payload. */
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void deliver(State.Order o) {

@@ -1,28 +1,45 @@
 package com.taltator.airisdk.core;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltator.airisdk.core.config.MyActivityManager;
+import com.taltator.airisdk.core.net.NetClientManage;
+import com.taltator.airisdk.core.utils.ThreadUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.BackendServer;
 
 /**
@@ -33,6 +50,7 @@ import stub.BackendServer;
 public abstract class SdkTestBase {
 
     protected static BackendServer backend;
+    protected static final File SETTINGS = new File("stubs/backend/settings.json");
 
     protected final List<HashMap<String, Object>> results = new ArrayList<>();
     protected Activity game;
@@ -69,6 +87,7 @@ public abstract class SdkTestBase {
 
     @Before
     public void setUpGame() throws Exception {
+        settle();
         for (Class<?> cls : PROCESS_STATE) {
             for (Field field : cls.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -87,16 +106,60 @@ public abstract class SdkTestBase {
         });
     }
 
+    /** Lets what the SDK still does (HTTP calls, pool tasks, main-looper messages) end in this test. */
+    @After
+    public void settleAndRestoreSettings() {
+        settle();
+        backend.useSettings(SETTINGS);
+    }
+
+    /** Waits until no HTTP call runs or waits and the SDK's pool and the main looper are idle, twice in a row. */
+    protected static void settle() {
+        final Dispatcher calls;
+        try {
+            Field client = NetClientManage.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(NetClientManage.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        final int[] quiet = new int[1];
+        await("the SDK to settle", new Condition() {
+            @Override
+            public boolean holds() {
+                boolean idle = calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                        && ((ThreadPoolExecutor) ThreadUtils.getCachedThreadPool()).getActiveCount() == 0;
+                quiet[0] = idle ? quiet[0] + 1 : 0;
+                return quiet[0] > 1;
+            }
+        });
+    }
+
+    /** Serves the stand-in's settings with each existing "Block.KEY" set to the JSON after it, for this test. */
+    protected static void swapSettings(String... edits) throws IOException {
+        JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(SETTINGS.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 0; i < edits.length; i += 2) {
+            String[] at = edits[i].split("\\.");
+            assertTrue(edits[i], settings.getAsJsonObject(at[0]).has(at[1]));
+            settings.getAsJsonObject(at[0]).add(at[1], JsonParser.parseString(edits[i + 1]));
+        }
+        File file = File.createTempFile("settings", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
+        backend.useSettings(file);
+    }
+
     /** Inits the SDK in this area ("En", "Kr", "Jp") as a game does and waits for success. */
     protected void init(String area) {
         TaltaTorSDK.init(game, "GooglePlay", area, area.toUpperCase() + "-TEST01", "app-key");
         HashMap<String, Object> init = awaitResult("OnInitNotify");
         if (!Integer.valueOf(0).equals(init.get("R_CODE"))) fail("init failed: " + init);
+        settle();
         results.clear();
     }
 
     /** Inits, logs in as a new guest from the login screen (accepting the agreements) and
-     * returns the uid; the results are cleared afterwards. */
+     * returns the uid once the welcome banner's request is answered; the results are cleared afterwards. */
     protected String loginAsGuest(String area) {
         init(area);
         TaltaTorSDK.login(game);
@@ -105,6 +168,7 @@ public abstract class SdkTestBase {
         view(R.id.btn_accept).performClick();
         HashMap<String, Object> login = awaitResult("OnLoginNotify");
         if (!Integer.valueOf(0).equals(login.get("R_CODE"))) fail("login failed: " + login);
+        settle();
         results.clear();
         return (String) login.get("LOGIN_UID");
     }
@@ -164,18 +228,72 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** The view with this id in the SDK screen in front, waiting for it to show. */
+    /** The shown view with this id in the SDK screen in front or its dialogs (the last one found), waiting for it. */
     protected static View view(final int id) {
         final View[] found = new View[1];
         await("view " + id, new Condition() {
             @Override
             public boolean holds() {
-                Activity current = MyActivityManager.getInstance().getCurrentActivity();
-                found[0] = current == null ? null : current.findViewById(id);
-                return found[0] != null && found[0].isShown();
+                found[0] = null;
+                for (View v : shownViews()) if (v.getId() == id) found[0] = v;
+                return found[0] != null;
             }
         });
         return found[0];
+    }
+
+    /** Every shown view of the SDK screen in front, then of its showing dialogs. */
+    protected static List<View> shownViews() {
+        List<View> views = new ArrayList<>();
+        Activity current = MyActivityManager.getInstance().getCurrentActivity();
+        if (current == null) return views;
+        collect(current.getWindow().getDecorView(), views);
+        for (Fragment f : current.getFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), views);
+        }
+        return views;
+    }
+
+    private static void collect(View v, List<View> views) {
+        if (!v.isShown()) return;
+        views.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), views);
+        }
+    }
+
+    /** The top fragment once it is of this class and its view shows. */
+    protected static <T extends Fragment> T awaitTop(final Class<T> cls) {
+        await(cls.getSimpleName(), new Condition() {
+            @Override
+            public boolean holds() {
+                Fragment top = topFragment();
+                return cls.isInstance(top) && top.getView() != null && top.getView().isShown();
+            }
+        });
+        return cls.cast(topFragment());
+    }
+
+    /** The code the stand-in mailed to this address last, waiting for one. */
+    protected static String mailedCode(final String email) {
+        await("the code mailed to " + email, new Condition() {
+            @Override
+            public boolean holds() {
+                return backend.lastCode(email) != null;
+            }
+        });
+        return backend.lastCode(email);
+    }
+
+    protected static void awaitToast(final String text) {
+        await("a tip with " + text, new Condition() {
+            @Override
+            public boolean holds() {
+                String toast = ShadowToast.getTextOfLatestToast();
+                return toast != null && toast.contains(text);
+            }
+        });
     }
 
     /** The top fragment of the SDK host in front. */

@@ -6,11 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltator.airisdk.core.R;
-import com.taltator.airisdk.core.plugins.PluginManage;
 import com.taltator.airisdk.core.plugins.net.NetCheckComponent;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -18,7 +16,7 @@ import java.util.List;
  * It probes the game server (GameServerUrl: an http(s) URL, host:port or a host) and the
  * settings' detection targets, shows each result as it comes, and sends the report with the
  * server and role it was opened for. Close leaves only this screen when onlyCloseThis is set,
- * else the SDK window; help opens customer service for the same role.
+ * else the SDK window.
  */
 public class NetCheckFragment extends AbsFragment {
 
@@ -36,9 +34,6 @@ public class NetCheckFragment extends AbsFragment {
         final String serverId = bundleArguments.getString("serverId", "");
         final String roleUid = bundleArguments.getString("roleUid", "");
         final String roleName = bundleArguments.getString("roleName", "");
-        final ArrayList<String> tags = bundleArguments.getStringArrayList("tags");
-        @SuppressWarnings("unchecked")
-        final HashMap<String, String> customField = (HashMap<String, String>) bundleArguments.getSerializable("customField");
         final boolean onlyCloseThis = bundleArguments.getBoolean("onlyCloseThis", false);
 
         ivBack.setVisibility(View.INVISIBLE);
@@ -59,12 +54,6 @@ public class NetCheckFragment extends AbsFragment {
 
         tvStatus = root.findViewById(R.id.tv_netcheck_status);
         llResults = root.findViewById(R.id.ll_netcheck_results);
-        root.findViewById(R.id.btn_netcheck_help).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PluginManage.loadCoreComponent().showAiHelp(mActivity, serverId, roleUid, roleName, tags, customField, "", false, false);
-            }
-        });
 
         NetCheckComponent netCheck = NetCheckComponent.getInstance();
         List<NetCheckComponent.Probe> probes = new ArrayList<>();

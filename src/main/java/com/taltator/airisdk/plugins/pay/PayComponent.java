@@ -7,6 +7,7 @@ import android.webkit.URLUtil;
 
 import com.taltator.airisdk.core.TaltaTorSDK;
 import com.taltator.airisdk.core.config.GameApplication;
+import com.taltator.airisdk.core.config.MyActivityManager;
 import com.taltator.airisdk.core.config.PayChannel;
 import com.taltator.airisdk.core.config.SdkConfig;
 import com.taltator.airisdk.core.fragment.AgreementViewFragment;
@@ -57,16 +58,29 @@ public class PayComponent implements IPayComponent {
 
     private static IPayHelp sPayHelp;
     /**
-     * Confirms and consumes the paid purchases of a store's list (no game callback): the
-     * unconsumed ones at onResume, and Google purchases that complete while no pay waits for them
-     * (pending purchases paid later).
+     * The game's extra data of the orders this component created, by order id, until the game has
+     * their paid result.
+     */
+    private final HashMap<String, String> orderExtraData = new HashMap<>();
+    /**
+     * Confirms and consumes the paid purchases of a store's list: the unconsumed ones at onResume,
+     * and Google purchases that complete while no pay waits for them (pending purchases paid
+     * later). A purchase of an order created here ends that pay with its result to the game; any
+     * other gets no game callback.
      */
     private final CallBack<List> confirmPurchases = new CallBack<List>() {
         @Override
         public void onSuccess(ResponseMod<List> result) {
             PayService payService = new PayService();
-            for (Object purchase : result.data) {
-                confirmHistory(payService, (SdkPurchase) purchase);
+            for (Object item : result.data) {
+                SdkPurchase purchase = (SdkPurchase) item;
+                String orderId = purchase.getDeveloperPayload();
+                if (orderExtraData.containsKey(orderId) && purchase.getIsBoughtAndAcknowledge() == 1) {
+                    confirm(MyActivityManager.getInstance().getCurrentActivity(), payService, purchase, orderId,
+                            orderExtraData.get(orderId), commonPay(purchase.getProductId(), orderId));
+                } else {
+                    confirmHistory(payService, purchase);
+                }
             }
         }
 
@@ -125,17 +139,15 @@ public class PayComponent implements IPayComponent {
     @Override
     public void pay(final Activity activity, final String productId, final String notifyUrl, final String extraData) {
         TipUtil.getInstance().showProgressView();
-        initHelp(activity, new CallBack<Object>() {
-            @Override
-            public void onSuccess(ResponseMod<Object> result) {
-                createOrder(activity, productId, notifyUrl, extraData);
-            }
+        createOrder(activity, productId, notifyUrl, extraData);
+    }
 
-            @Override
-            public void onFail(ResponseMod<Object> result) {
-                payResult(activity, result.code, result.msg, "", extraData);
-            }
-        });
+    private static TaltatorLogEventCommonPay commonPay(String productId, String orderId) {
+        TaltatorLogEventCommonPay commonPay = new TaltatorLogEventCommonPay();
+        commonPay.setProduct_id(productId);
+        commonPay.setOrder_no(orderId);
+        commonPay.setPartner(SdkConfig.getPayStoreId());
+        return commonPay;
     }
 
     private void createOrder(final Activity activity, final String productId, String notifyUrl, final String extraData) {
@@ -145,16 +157,13 @@ public class PayComponent implements IPayComponent {
             public void onSuccess(NetResponseMod<OrderCreateEntity> response) {
                 final String orderId = response.data.getOrder().getID();
                 DbService.addOrder(activity, orderId, productId);
-                final TaltatorLogEventCommonPay commonPay = new TaltatorLogEventCommonPay();
-                commonPay.setProduct_id(productId);
-                commonPay.setOrder_no(orderId);
-                commonPay.setPartner(SdkConfig.getPayStoreId());
+                orderExtraData.put(orderId, extraData);
+                final TaltatorLogEventCommonPay commonPay = commonPay(productId, orderId);
                 IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (analyticsComponent != null) {
                     analyticsComponent.ysdk_user_pay_intention(commonPay);
                 }
-                TipUtil.getInstance().dismissProgressView();
-                payHelp.pay(activity, productId, orderId, extraData, commonPay, new LoginCallBack<List<SdkPurchase>>() {
+                final LoginCallBack<List<SdkPurchase>> bought = new LoginCallBack<List<SdkPurchase>>() {
                     @Override
                     public void onSuccess(NetResponseMod<List<SdkPurchase>> purchases) {
                         PayContentAct.close();
@@ -173,6 +182,19 @@ public class PayComponent implements IPayComponent {
                         DbService.removeOrder(activity, orderId);
                         payService.setOrderError(orderId, result.code, result.msg);
                         payResult(activity, result.code, result.msg, orderId, extraData);
+                    }
+                };
+                // The store connection is made on the first pay; failing, it ends this order.
+                initHelp(activity, new CallBack<Object>() {
+                    @Override
+                    public void onSuccess(ResponseMod<Object> result) {
+                        TipUtil.getInstance().dismissProgressView();
+                        payHelp.pay(activity, productId, orderId, extraData, commonPay, bought);
+                    }
+
+                    @Override
+                    public void onFail(ResponseMod<Object> result) {
+                        bought.onFail(new NetResponseMod<List<SdkPurchase>>(result.code, result.msg, null, null));
                     }
                 });
             }
@@ -234,6 +256,9 @@ public class PayComponent implements IPayComponent {
      */
     private void payResult(Activity activity, int code, String msg, String orderId, String extraData) {
         TipUtil.getInstance().dismissProgressView();
+        if (code == 0) {
+            orderExtraData.remove(orderId);
+        }
         if (code != 0 && code != CODE_PENDING && code != 200340) {
             TipUtil.getInstance().showError(code, TaltaTorSDK.queryErrorMsg(activity, code));
         }

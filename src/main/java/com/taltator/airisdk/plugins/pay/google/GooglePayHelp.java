@@ -51,6 +51,11 @@ public class GooglePayHelp implements IPayHelp, PurchasesUpdatedListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BillingClient billingClient;
     private LoginCallBack<List<SdkPurchase>> payListener;
+    /**
+     * Set once a setup answers OK. With automatic reconnection the client reports isReady() before
+     * any setup has answered, even where billing is unavailable, so it cannot tell.
+     */
+    private boolean connected;
     private TaltatorLogEventCommonPay mCommonPay;
     private final CallBack<List> laterPurchases;
 
@@ -71,17 +76,25 @@ public class GooglePayHelp implements IPayHelp, PurchasesUpdatedListener {
                     .enableAutoServiceReconnection()
                     .build();
         }
-        if (billingClient.isReady()) {
+        if (connected) {
             initListener.onSuccess(new ResponseMod<Object>(0, "success", null));
             return;
         }
         billingClient.startConnection(new BillingClientStateListener() {
+            // The client calls again after each reconnection; the init is answered once.
+            private boolean answered;
+
             @Override
             public void onBillingSetupFinished(final BillingResult billingResult) {
                 onMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        connected = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
+                        if (answered) {
+                            return;
+                        }
+                        answered = true;
+                        if (connected) {
                             initListener.onSuccess(new ResponseMod<Object>(0, "success", null));
                         } else {
                             initListener.onFail(new ResponseMod<Object>(getErrorCode(billingResult, 200260), "startConnection " + describe(billingResult), null));

@@ -1,0 +1,152 @@
+package com.taltator.airisdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.components.ComponentDiscoveryService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltator.airisdk.core.config.UserConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest extends SdkTestBase {
+
+    @After
+    public void noFirebase() {
+        settle();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** The game's Firebase start, with the component entries its merged manifest would hold. */
+    private void startFirebase() {
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = game.getPackageName();
+        discovery.name = ComponentDiscoveryService.class.getName();
+        discovery.applicationInfo = game.getApplicationInfo();
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[]{"FirebaseCommonKtxRegistrar", "ktx.FirebaseCommonLegacyRegistrar",
+                "datatransport.TransportRegistrar", "installations.FirebaseInstallationsRegistrar",
+                "messaging.FirebaseMessagingRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:com.google.firebase." + registrar,
+                    "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(game.getPackageManager()).addOrUpdateService(discovery);
+        FirebaseApp.initializeApp(game, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                .setApiKey("t5-api-key").setProjectId("t5-project").build());
+    }
+
+    private List<FirebaseAnalytics.Event> firebase() {
+        return FirebaseAnalytics.getInstance(game).getLoggedEvents();
+    }
+
+    private Map<String, String> firebase(String name) {
+        Map<String, String> fields = null;
+        for (FirebaseAnalytics.Event event : firebase()) {
+            if (event.name.equals(name)) {
+                fields = new HashMap<>();
+                for (String key : event.params.keySet()) fields.put(key, event.params.getString(key));
+            }
+        }
+        return fields;
+    }
+
+    private static Map<String, String> adjust(String token) {
+        Map<String, String> fields = null;
+        for (AdjustEvent event : Adjust.getTrackedEvents()) {
+            if (event.getEventToken().equals(token)) fields = event.getCallbackParameters();
+        }
+        return fields;
+    }
+
+    /** The event as the real Facebook library logs it when it creates one. */
+    private static Map<String, String> facebook(String name) {
+        Map<String, String> fields = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            if (!item.msg.startsWith("Created app event '")) continue;
+            JsonObject event = JsonParser.parseString(item.msg.substring(19, item.msg.length() - 1)).getAsJsonObject();
+            if (name.equals(event.get("_eventName").getAsString())) {
+                fields = new HashMap<>();
+                for (Map.Entry<String, JsonElement> entry : event.entrySet()) fields.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        }
+        return fields;
+    }
+
+    private static void assertCommonAndAccount(String uid, Map<String, String> fields) {
+        assertNotNull(fields);
+        assertEquals(Arrays.asList("4.7.1", "EN-TEST01", "GooglePlay", uid), Arrays.asList(fields.get("sdk_version"),
+                fields.get("PID"), fields.get("channel_id"), fields.get("AIRI_UID")));
+    }
+
+    @Test
+    public void eventUploadReachesEachEnabledBackEndWithTheCommonAndAccountFields() throws Exception {
+        swapSettings("StoreConfig.FIREBASE_ENABLED", "1", "StoreConfig.ADJUST_ENABLED", "1",
+                "StoreConfig.ADJUST_APPID", "\"t5-adjust\"", "StoreConfig.FACEBOOK_APPID", "\"1234567890\"",
+                "StoreConfig.ADJUST_EVENTTOKENS", "{\"level_up\":\"t5-level\",\"yostarsdk_user_login\":\"t5-login\"}");
+        startFirebase();
+        FacebookSdk.setClientToken("t5-client-token");
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        String uid = loginAsGuest("En");
+        TaltaTorSDK.userEventUpload("level_up", "{\"stage\":\"3\"}");
+
+        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
+            assertCommonAndAccount(uid, event);
+            assertEquals("3", event.get("stage"));
+        }
+        for (Map<String, String> login : Arrays.asList(firebase("yostarsdk_user_login"), adjust("t5-login"), facebook("yostarsdk_user_login"))) {
+            assertCommonAndAccount(uid, login);
+            assertEquals("device", login.get("login_type"));
+        }
+    }
+
+    @Test
+    public void backEndsFollowTheStoreConfigAndAdjustSendsOnlyTokenedEvents() throws Exception {
+        swapSettings("StoreConfig.ADJUST_ENABLED", "1", "StoreConfig.ADJUST_APPID", "\"t5-adjust\"",
+                "StoreConfig.ADJUST_EVENTTOKENS", "{\"stage_clear\":\"t5-clear\"}");
+        int firebaseBefore = firebase().size();
+        int adjustBefore = Adjust.getTrackedEvents().size();
+        String uid = loginAsGuest("En");
+        TaltaTorSDK.userEventUpload("stage_clear", "");
+        TaltaTorSDK.userEventUpload("tutorial_done", "{\"step\":\"9\"}");
+
+        assertEquals(firebaseBefore, firebase().size());
+        List<AdjustEvent> sent = new ArrayList<>(Adjust.getTrackedEvents().subList(adjustBefore, Adjust.getTrackedEvents().size()));
+        assertEquals(1, sent.size());
+        assertEquals("t5-clear", sent.get(0).getEventToken());
+        assertCommonAndAccount(uid, sent.get(0).getCallbackParameters());
+    }
+
+    @Test
+    public void roleInfoUploadStoresTheRoleOnTheCurrentUser() {
+        String uid = loginAsGuest("En");
+        TaltaTorSDK.roleInfoUpload("gu-1", "role-7", "Aria", "s2", "30", "5", "f");
+        UserConfig user = UserConfig.getCurrentUser();
+        assertEquals(Arrays.asList(uid, "gu-1", "role-7", "Aria", "s2", "30", "5", "f"), Arrays.asList(user.loginUid,
+                user.gameUserID, user.gameRoleID, user.gameRoleName, user.gameRoleAreaId, user.gameRoleLevel,
+                user.gameRoleVipLevel, user.gameRoleSex));
+    }
+}

@@ -1,0 +1,108 @@
+package com.taltator.airisdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.onestore.iap.api.PurchaseClient;
+import com.taltator.airisdk.core.plugins.PluginManage;
+import com.taltator.airisdk.plugins.pay.google.GooglePayHelp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorePayTest extends SdkTestBase {
+
+    @After
+    public void noStore() {
+        PurchaseClient.clearTestProducts();
+    }
+
+    /** Pays as a game does; billing is unavailable here, so the pay ends with its order open. */
+    private String failedPay(String extraData) {
+        loginAsGuest("En");
+        TaltaTorSDK.pay(game, "gem_60", "http://game.test/notify", extraData);
+        HashMap<String, Object> pay = awaitResult("OnPayNotify");
+        results.clear();
+        assertEquals(200240, pay.get("R_CODE"));
+        return (String) pay.get("ORDER_ID");
+    }
+
+    /** What Google's purchase screen answers for a paid (state 0) or pending (state 4) purchase. */
+    private static void storeAnswers(String orderId, String productId, String token) throws Exception {
+        String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"game\",\"productId\":\"" + productId
+                + "\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"" + token
+                + "\",\"obfuscatedAccountId\":\"" + orderId + "\",\"quantity\":1}";
+        Field help = PluginManage.loadPayComponent().getClass().getDeclaredField("payHelp");
+        help.setAccessible(true);
+        ((GooglePayHelp) help.get(PluginManage.loadPayComponent())).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(new Purchase(json, "sig-" + token)));
+    }
+
+    @Test
+    public void payCreatesTheOrderAndAPaidPurchaseOfItReachesTheGame() throws Exception {
+        final String orderId = failedPay("extra-1");
+        assertEquals("extra-1", backend.order(orderId).extraData);
+        await("order error", new Condition() {
+            @Override
+            public boolean holds() {
+                return backend.order(orderId).errorCode == 200240;
+            }
+        });
+
+        storeAnswers(orderId, "gem_60", "tok-1");
+        HashMap<String, Object> paid = awaitResult("OnPayNotify");
+        assertEquals(0, paid.get("R_CODE"));
+        assertEquals(orderId, paid.get("ORDER_ID"));
+        assertEquals("extra-1", paid.get("EXTRA_DATA"));
+        assertTrue(backend.order(orderId).delivered);
+        assertEquals("tok-1", backend.order(orderId).purchaseToken);
+    }
+
+    @Test
+    public void aPurchaseTheBackendRefusesNeverPays() throws Exception {
+        String orderId = failedPay("extra-2");
+        storeAnswers(orderId, "gem_300", "tok-2");
+        HashMap<String, Object> refused = awaitResult("OnPayNotify");
+        assertEquals(200230, refused.get("R_CODE"));
+        assertEquals(orderId, refused.get("ORDER_ID"));
+        assertEquals("extra-2", refused.get("EXTRA_DATA"));
+        assertFalse(backend.order(orderId).confirmed);
+    }
+
+    @Test
+    public void querySkuDetailsAnswersRSkusOfTheIdsOnSale() {
+        PurchaseClient.setTestProduct("gem_60", "60 Gems", "₩1,200");
+        PurchaseClient.setTestProduct("gem_300", "300 Gems", "₩6,000");
+        TaltaTorSDK.init(game, "OneStore", "Kr", "KR-TEST01", "app-key");
+        awaitResult("OnInitNotify");
+        TaltaTorSDK.querySkuDetails(game, "[\"gem_300\",\"gem_999\"]");
+        HashMap<String, Object> skus = awaitResult("OnQuerySkuDetailsNotify");
+        assertEquals(0, skus.get("R_CODE"));
+        assertEquals("[{\"ID\":\"gem_300\",\"CURRENCY\":\"KRW\",\"PRICE\":\"6,000\"}]", skus.get("R_SKUS"));
+    }
+
+    @Test
+    public void querySkuDetailsFailsWithItsCode() {
+        init("En");
+        TaltaTorSDK.querySkuDetails(game, "gem_60");
+        assertEquals(100600, awaitResult("OnQuerySkuDetailsNotify").get("R_CODE"));
+        results.clear();
+        TaltaTorSDK.querySkuDetails(game, "[\"gem_60\"]");
+        HashMap<String, Object> unavailable = awaitResult("OnQuerySkuDetailsNotify");
+        assertEquals(200240, unavailable.get("R_CODE"));
+        assertNull(unavailable.get("R_SKUS"));
+    }
+}
