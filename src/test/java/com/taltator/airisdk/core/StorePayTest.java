@@ -83,6 +83,49 @@ public class StorePayTest extends SdkTestBase {
     }
 
     @Test
+    public void aPurchaseLeftUnconfirmedIsConfirmedAndConsumedAtTheNextInit() throws Exception {
+        PurchaseClient.setTestProduct("gem_60", "60 Gems", "₩1,200");
+        TaltaTorSDK.init(game, "OneStore", "Kr", "KR-TEST01", "app-key");
+        awaitResult("OnInitNotify");
+        TaltaTorSDK.login(game);
+        startNext();
+        view(R.id.btn_guest).performClick();
+        view(R.id.btn_accept).performClick();
+        awaitTop(com.taltator.airisdk.core.fragment.AgreementViewFragment.class).getView()
+                .findViewById(R.id.btn_accept).performClick();
+        final String uid = (String) awaitResult("OnLoginNotify").get("LOGIN_UID");
+        settle();
+        TaltaTorSDK.pay(game, "gem_60", "http://game.test/notify", "extra-3");
+        await("the store screen", new Condition() {
+            @Override
+            public boolean holds() {
+                return org.robolectric.Shadows.shadowOf(game).peekNextStartedActivity() != null;
+            }
+        });
+        HashMap<String, String> tokens = new HashMap<>(backend.account(uid).tokens);
+        backend.account(uid).tokens.clear();
+        startNext();
+        HashMap<String, Object> pay = awaitResult("OnPayNotify");
+        assertEquals(100220, pay.get("R_CODE"));
+        String orderId = (String) pay.get("ORDER_ID");
+        assertFalse(backend.order(orderId).confirmed);
+        assertEquals(1, PurchaseClient.getUnconsumedPurchases().size());
+
+        backend.account(uid).tokens.putAll(tokens);
+        results.clear();
+        setUpGame();
+        TaltaTorSDK.init(game, "OneStore", "Kr", "KR-TEST01", "app-key");
+        await("the purchase consumed", new Condition() {
+            @Override
+            public boolean holds() {
+                return PurchaseClient.getUnconsumedPurchases().isEmpty();
+            }
+        });
+        assertTrue(backend.order(orderId).delivered);
+        assertNull(find("OnPayNotify"));
+    }
+
+    @Test
     public void querySkuDetailsAnswersRSkusOfTheIdsOnSale() {
         PurchaseClient.setTestProduct("gem_60", "60 Gems", "₩1,200");
         PurchaseClient.setTestProduct("gem_300", "300 Gems", "₩6,000");
