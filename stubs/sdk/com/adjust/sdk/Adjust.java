@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Adjust SDK (com.adjust.sdk), which no package registry serves here. Own
- * code, written from this project's calls; it sends nothing. It keeps what it is given (the config,
- * events tracked, push token, resume state, third-party sharing) where a test can read it.
+ * code, written from this project's calls; it sends nothing. It keeps the events tracked, where a
+ * test can read them.
  */
 package com.adjust.sdk;
 
@@ -14,9 +14,6 @@ import java.util.List;
 public final class Adjust {
 
     private static AdjustConfig config;
-    private static boolean resumed;
-    private static String pushToken;
-    private static AdjustThirdPartySharing thirdPartySharing;
     private static final List<AdjustEvent> trackedEvents = new ArrayList<>();
 
     private Adjust() {
@@ -26,16 +23,13 @@ public final class Adjust {
         config = adjustConfig;
     }
 
-    public static synchronized void onResume() {
-        resumed = true;
+    public static void onResume() {
     }
 
-    public static synchronized void onPause() {
-        resumed = false;
+    public static void onPause() {
     }
 
-    public static synchronized void setPushToken(String token, Context context) {
-        pushToken = token;
+    public static void setPushToken(String token, Context context) {
     }
 
     /**
@@ -61,27 +55,7 @@ public final class Adjust {
     /**
      * Switches sharing with third parties on or off.
      */
-    public static synchronized void trackThirdPartySharing(AdjustThirdPartySharing sharing) {
-        thirdPartySharing = sharing;
-    }
-
-    public static synchronized AdjustConfig getConfig() {
-        return config;
-    }
-
-    public static synchronized boolean isResumed() {
-        return resumed;
-    }
-
-    public static synchronized String getPushToken() {
-        return pushToken;
-    }
-
-    /**
-     * The last sharing switch set, or null.
-     */
-    public static synchronized AdjustThirdPartySharing getThirdPartySharing() {
-        return thirdPartySharing;
+    public static void trackThirdPartySharing(AdjustThirdPartySharing sharing) {
     }
 
     /**

@@ -11,9 +11,6 @@ public class AdjustEvent {
 
     private final String eventToken;
     private final Map<String, String> callbackParameters = new LinkedHashMap<>();
-    private double revenue;
-    private String currency;
-    private String orderId;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
@@ -31,27 +28,12 @@ public class AdjustEvent {
     }
 
     public void setRevenue(double revenue, String currency) {
-        this.revenue = revenue;
-        this.currency = currency;
     }
 
     public void setOrderId(String orderId) {
-        this.orderId = orderId;
     }
 
     public String getEventToken() {
         return eventToken;
-    }
-
-    public double getRevenue() {
-        return revenue;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 }

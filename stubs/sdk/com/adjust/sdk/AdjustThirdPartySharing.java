@@ -7,13 +7,6 @@ package com.adjust.sdk;
 
 public class AdjustThirdPartySharing {
 
-    private final boolean enabled;
-
     public AdjustThirdPartySharing(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -3,7 +3,6 @@
  * registry serves here. Own code, written from this project's calls. There is no captcha UI here:
  * verifyWithCaptcha passes at once and answers the success JSON (captcha_id, lot_number,
  * pass_token, gen_time, captcha_output) with values made per call; without a captcha id it fails.
- * The last answer is kept where a test can read it.
  */
 package com.geetest.captcha;
 
@@ -28,7 +27,6 @@ public class GTCaptcha4Client {
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static String lastResponse;
 
     private String captchaId;
     private GTCaptcha4Config config;
@@ -72,19 +70,9 @@ public class GTCaptcha4Client {
         result.put("gen_time", String.valueOf(System.currentTimeMillis() / 1000));
         result.put("captcha_output", Base64.getEncoder().encodeToString(randomBytes(48)));
         String response = new Gson().toJson(result);
-        synchronized (GTCaptcha4Client.class) {
-            lastResponse = response;
-        }
         if (onSuccessListener != null) {
             onSuccessListener.onSuccess(true, response);
         }
-    }
-
-    /**
-     * For tests: the last success JSON answered, or null.
-     */
-    public static synchronized String getLastResponse() {
-        return lastResponse;
     }
 
     private static byte[] randomBytes(int count) {

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), which
  * no package registry serves here. Own code, written from this project's calls; it sends nothing
- * and keeps the events logged and the consent set, where a test can read them.
+ * and keeps the events logged, where a test can read them; consent changes nothing here.
  */
 package com.google.firebase.analytics;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,6 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<Event> events = new ArrayList<>();
-    private final Map<ConsentType, ConsentStatus> consent = new EnumMap<>(ConsentType.class);
 
     private FirebaseAnalytics() {
     }
@@ -54,11 +52,7 @@ public final class FirebaseAnalytics {
         events.add(new Event(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
-    /**
-     * Sets the given types; types not in the map keep what they had.
-     */
-    public synchronized void setConsent(Map<ConsentType, ConsentStatus> consentSettings) {
-        consent.putAll(consentSettings);
+    public void setConsent(Map<ConsentType, ConsentStatus> consentSettings) {
     }
 
     /**
@@ -66,12 +60,5 @@ public final class FirebaseAnalytics {
      */
     public synchronized List<Event> getLoggedEvents() {
         return new ArrayList<>(events);
-    }
-
-    /**
-     * The consent set so far (a type never set is absent).
-     */
-    public synchronized Map<ConsentType, ConsentStatus> getConsent() {
-        return new EnumMap<>(consent);
     }
 }

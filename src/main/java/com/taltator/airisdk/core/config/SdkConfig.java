@@ -212,16 +212,8 @@ public class SdkConfig {
         logEnable = enable;
     }
 
-    public static String getAccessKeyId() {
-        return accessKeyId;
-    }
-
     public static void setAccessKeyId(String keyId) {
         accessKeyId = keyId;
-    }
-
-    public static String getAccessKeySecret() {
-        return accessKeySecret;
     }
 
     public static void setAccessKeySecret(String keySecret) {

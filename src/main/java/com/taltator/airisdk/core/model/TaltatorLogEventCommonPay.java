@@ -29,10 +29,6 @@ public class TaltatorLogEventCommonPay {
         return original_order_no;
     }
 
-    public void setOriginal_order_no(String original_order_no) {
-        this.original_order_no = original_order_no;
-    }
-
     public String getProduct_id() {
         return product_id;
     }
@@ -43,10 +39,6 @@ public class TaltatorLogEventCommonPay {
 
     public String getOriginal_product_id() {
         return original_product_id;
-    }
-
-    public void setOriginal_product_id(String original_product_id) {
-        this.original_product_id = original_product_id;
     }
 
     public String getProduct_name() {

@@ -23,10 +23,6 @@ public class GetProductsEntity {
             return ProductId;
         }
 
-        public String getProductName() {
-            return ProductName;
-        }
-
         public String getPrice() {
             return Price;
         }
