@@ -19,7 +19,10 @@ public class LoginActivity extends BackgroundAct {
     /** The SDK's "cancelled by the user" code (the one the pay flow reports as well). */
     public static final int LOGIN_CANCEL_CODE = 200340;
 
-    /** True while the login UI is open; CoreComponent sets it and clears it on login success. */
+    /**
+     * True while the login UI is open; CoreComponent sets it, and a login success or the cancel
+     * reported here clears it.
+     */
     public static boolean isDestroyCallBcak = false;
 
     /**
@@ -49,6 +52,7 @@ public class LoginActivity extends BackgroundAct {
             result.put("R_CODE", LOGIN_CANCEL_CODE);
             result.put("R_MSG", TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), LOGIN_CANCEL_CODE));
             SdkCallBackManager.getCallBack().onCallBack(result);
+            isDestroyCallBcak = false;
         }
     }
 }

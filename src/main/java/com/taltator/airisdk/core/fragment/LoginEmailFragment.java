@@ -24,11 +24,13 @@ import java.util.HashMap;
  * Email login: a code is sent to the address (/taltator/send-code) and the address with its code
  * is verified (/taltator/get-auth). The verified email goes as a ThirdAuthBean to the callback set
  * by setAuthCallBack; with none set, CoreComponent.emailLoginPrepare sets the email login's one
- * first. The link below goes to the guest login.
+ * first. The link below goes to the guest login; it is hidden when the screen links or unlinks an
+ * email (setForLink).
  */
 public class LoginEmailFragment extends LoginFragment {
 
     protected CallBack<ThirdAuthBean> authCallBack;
+    private boolean forLink;
 
     protected TextView tvTip;
     protected TextView tvOther;
@@ -41,6 +43,10 @@ public class LoginEmailFragment extends LoginFragment {
 
     public void setAuthCallBack(CallBack<ThirdAuthBean> callBack) {
         this.authCallBack = callBack;
+    }
+
+    public void setForLink(boolean forLink) {
+        this.forLink = forLink;
     }
 
     @Override
@@ -74,6 +80,9 @@ public class LoginEmailFragment extends LoginFragment {
                 onOtherClick();
             }
         }));
+        if (forLink) {
+            tvOther.setVisibility(View.GONE);
+        }
     }
 
     protected void onOtherClick() {

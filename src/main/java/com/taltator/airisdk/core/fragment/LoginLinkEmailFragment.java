@@ -17,10 +17,12 @@ import java.util.HashMap;
 /**
  * Shown after a login to an account without an email: the same code flow as the email login, and
  * the verified email is linked to the account (/user/link, "taltator"). Linking, "later", close
- * and back all answer the callback's onSuccess, which goes on with the login; showing the screen
+ * and back answer the callback's onSuccess once, which goes on with the login; showing the screen
  * starts the 7-day pause before it is offered again to this uid.
  */
 public class LoginLinkEmailFragment extends LoginEmailFragment {
+
+    private boolean answered;
 
     public LoginLinkEmailFragment() {
     }
@@ -52,7 +54,15 @@ public class LoginLinkEmailFragment extends LoginEmailFragment {
     }
 
     private void later() {
-        authCallBack.onSuccess(new ResponseMod<ThirdAuthBean>(0, "", null));
+        answer(null);
+    }
+
+    private void answer(ThirdAuthBean bean) {
+        if (answered) {
+            return;
+        }
+        answered = true;
+        authCallBack.onSuccess(new ResponseMod<ThirdAuthBean>(0, "", bean));
     }
 
     @Override
@@ -63,7 +73,7 @@ public class LoginLinkEmailFragment extends LoginEmailFragment {
             @Override
             public void onSuccess(ResponseMod<HashMap<String, Object>> result) {
                 TipUtil.getInstance().dismissProgressView();
-                authCallBack.onSuccess(new ResponseMod<ThirdAuthBean>(0, "", bean));
+                answer(bean);
             }
 
             @Override

@@ -53,6 +53,7 @@ public class PayCreditCardFragment extends AbsFragment {
     private int productPrice;
     private String partner;
     private boolean backEnable;
+    private boolean closed;
 
     @Override
     protected int getContentLayoutId() {
@@ -137,6 +138,10 @@ public class PayCreditCardFragment extends AbsFragment {
     }
 
     private void cancel() {
+        if (closed) {
+            return;
+        }
+        closed = true;
         finish();
         HashMap<String, Object> map = ToUnityResult.buildPayResult();
         map.put("R_CODE", 200340);

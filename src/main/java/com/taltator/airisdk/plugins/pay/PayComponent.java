@@ -64,7 +64,7 @@ public class PayComponent implements IPayComponent {
     private final HashMap<String, String> orderExtraData = new HashMap<>();
     /**
      * Confirms and consumes the paid purchases of a store's list: the unconsumed ones at onResume,
-     * and Google purchases that complete while no pay waits for them (pending purchases paid
+     * and Google purchases that complete for no waiting pay's order (pending purchases paid
      * later). A purchase of an order created here ends that pay with its result to the game; any
      * other gets no game callback.
      */

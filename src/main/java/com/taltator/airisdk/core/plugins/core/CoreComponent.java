@@ -384,7 +384,8 @@ public class CoreComponent {
     //显示登录界面（有快捷登录显示快捷登录，否则按是否默认游客登录显示游客登录或邮箱登录）
     public void openAccountCenter(Activity activity, boolean isGuestDefaultLogin) {
 
-        // This flag stays true while the login UI is open and is cleared only in onLoginSuccess.
+        // This flag stays true while the login UI is open and is cleared in onLoginSuccess, or by
+        // LoginActivity once it reports the cancel.
         LoginActivity.isDestroyCallBcak = true;
 
         UserConfig user = UserConfig.getCurrentUser();

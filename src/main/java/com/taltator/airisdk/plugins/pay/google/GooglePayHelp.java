@@ -45,22 +45,19 @@ import java.util.List;
 /**
  * Google Play implementation of IPayHelp on the Play Billing Library. The backend order id goes
  * to Google as the obfuscated account id and comes back in each purchase as its developer
- * payload. Only one purchase may be in flight: pay() replaces payListener and mCommonPay.
+ * payload. Only one purchase may be in flight: pay() replaces payListener, payOrderId and
+ * mCommonPay.
  */
 public class GooglePayHelp implements IPayHelp, PurchasesUpdatedListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BillingClient billingClient;
     private LoginCallBack<List<SdkPurchase>> payListener;
-    /**
-     * Set once a setup answers OK. With automatic reconnection the client reports isReady() before
-     * any setup has answered, even where billing is unavailable, so it cannot tell.
-     */
-    private boolean connected;
+    private String payOrderId;
     private TaltatorLogEventCommonPay mCommonPay;
     private final CallBack<List> laterPurchases;
 
     /**
-     * laterPurchases receives the purchases that complete while no pay waits for them (a pending
+     * laterPurchases receives the purchases that complete for no waiting pay's order (a pending
      * purchase paid later).
      */
     public GooglePayHelp(CallBack<List> laterPurchases) {
@@ -73,28 +70,19 @@ public class GooglePayHelp implements IPayHelp, PurchasesUpdatedListener {
             billingClient = BillingClient.newBuilder(activity.getApplicationContext())
                     .setListener(this)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-                    .enableAutoServiceReconnection()
                     .build();
         }
-        if (connected) {
+        if (billingClient.isReady()) {
             initListener.onSuccess(new ResponseMod<Object>(0, "success", null));
             return;
         }
         billingClient.startConnection(new BillingClientStateListener() {
-            // The client calls again after each reconnection; the init is answered once.
-            private boolean answered;
-
             @Override
             public void onBillingSetupFinished(final BillingResult billingResult) {
                 onMain(new Runnable() {
                     @Override
                     public void run() {
-                        connected = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
-                        if (answered) {
-                            return;
-                        }
-                        answered = true;
-                        if (connected) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             initListener.onSuccess(new ResponseMod<Object>(0, "success", null));
                         } else {
                             initListener.onFail(new ResponseMod<Object>(getErrorCode(billingResult, 200260), "startConnection " + describe(billingResult), null));
@@ -113,6 +101,7 @@ public class GooglePayHelp implements IPayHelp, PurchasesUpdatedListener {
     @Override
     public void pay(final Activity activity, final String productId, final String orderId, String outOrderId, TaltatorLogEventCommonPay commonPay, LoginCallBack<List<SdkPurchase>> payListener) {
         this.payListener = payListener;
+        payOrderId = orderId;
         mCommonPay = commonPay;
         ArrayList<String> productIds = new ArrayList<>();
         productIds.add(productId);
@@ -149,18 +138,21 @@ public class GooglePayHelp implements IPayHelp, PurchasesUpdatedListener {
             public void run() {
                 int code = billingResult.getResponseCode();
                 if (code == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty()) {
+                    // A purchase of the waiting pay's order ends that pay; any other is confirmed apart.
                     ArrayList<SdkPurchase> list = new ArrayList<>();
+                    ArrayList<SdkPurchase> others = new ArrayList<>();
                     for (Purchase purchase : purchases) {
                         SdkPurchase sdkPurchase = toSdkPurchase(purchase);
                         DbService.addPurchase(GameApplication.getApplication(), sdkPurchase);
-                        list.add(sdkPurchase);
+                        (payListener != null && payOrderId.equals(sdkPurchase.getDeveloperPayload()) ? list : others).add(sdkPurchase);
                     }
-                    LoginCallBack<List<SdkPurchase>> listener = payListener;
-                    payListener = null;
-                    if (listener != null) {
+                    if (!list.isEmpty()) {
+                        LoginCallBack<List<SdkPurchase>> listener = payListener;
+                        payListener = null;
                         listener.onSuccess(new NetResponseMod<List<SdkPurchase>>(0, "success", null, list));
-                    } else {
-                        laterPurchases.onSuccess(new ResponseMod<List>(0, "success", list));
+                    }
+                    if (!others.isEmpty()) {
+                        laterPurchases.onSuccess(new ResponseMod<List>(0, "success", others));
                     }
                     return;
                 }

@@ -3,7 +3,6 @@ package com.taltator.airisdk.core.plugins.pay.gmo;
 import android.app.Activity;
 
 import com.taltator.airisdk.core.TaltaTorSDK;
-import com.taltator.airisdk.core.base.BaseService;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.model.BaseResposeEntity;
@@ -17,10 +16,9 @@ import com.taltator.airisdk.core.model.gmo.GmoCreditCardAddReq;
 import com.taltator.airisdk.core.model.gmo.GmoCreditCardDeleteReq;
 import com.taltator.airisdk.core.model.gmo.GmoCreditCardListEntity;
 import com.taltator.airisdk.core.model.gmo.GmoCreditCardPayReq;
-import com.taltator.airisdk.core.net.HttpCallBack;
 import com.taltator.airisdk.core.net.LoginCallBack;
 import com.taltator.airisdk.core.net.NetResponseMod;
-import com.taltator.airisdk.core.utils.GsonUtils;
+import com.taltator.airisdk.core.plugins.pay.PayBaseService;
 import com.taltator.airisdk.core.utils.TipUtil;
 
 import java.util.ArrayList;
@@ -29,13 +27,9 @@ import retrofit2.Call;
 
 /**
  * The GMO payment calls: products, order creation for the redirect partners, convenience stores
- * and saved credit cards, and the saved-card list. Code 200 answers onSuccess with code 0; a
- * transport failure (100610) is sent once more through the load-balancer host; any other failure
- * answers onFail with the code and its error text, and is logged to the backend.
+ * and saved credit cards, and the saved-card list, sent and answered as PayBaseService tells.
  */
-public class PayGmoService extends BaseService {
-    private final PayGmoServiceApi mApiService = retrofit2.create(PayGmoServiceApi.class);
-    private PayGmoServiceApi mApiServiceBL;
+public class PayGmoService extends PayBaseService<PayGmoServiceApi> {
 
     /**
      * Body of /order/products.
@@ -48,14 +42,8 @@ public class PayGmoService extends BaseService {
         }
     }
 
-    private interface ApiCall<T> {
-        Call<BaseResposeEntity<T>> create(PayGmoServiceApi api, String auth);
-    }
-
     public PayGmoService() {
-        if (retrofit2BL != null) {
-            mApiServiceBL = retrofit2BL.create(PayGmoServiceApi.class);
-        }
+        super(PayGmoServiceApi.class);
     }
 
     /**
@@ -68,7 +56,7 @@ public class PayGmoService extends BaseService {
             TipUtil.getInstance().showProgressView();
         }
         final ProductsReq req = new ProductsReq(productIds);
-        post(SdkConst.NET_SERVICE_PAY_GETPRODUCT, req, isSdkUrlBL, new ApiCall<GetProductsEntity>() {
+        post(SdkConst.NET_SERVICE_PAY_GETPRODUCT, req, isSdkUrlBL, new ApiCall<PayGmoServiceApi, GetProductsEntity>() {
             @Override
             public Call<BaseResposeEntity<GetProductsEntity>> create(PayGmoServiceApi api, String auth) {
                 return api.getProducts(auth, req);
@@ -93,7 +81,7 @@ public class PayGmoService extends BaseService {
     }
 
     public void gmoCreateOthers(final GmoCreateOthersReq req, LoginCallBack<GmoCreateOthersResp> callBack) {
-        post(SdkConst.NET_SERVICE_PAY_GMO_CREATE, req, false, new ApiCall<GmoCreateOthersResp>() {
+        post(SdkConst.NET_SERVICE_PAY_GMO_CREATE, req, false, new ApiCall<PayGmoServiceApi, GmoCreateOthersResp>() {
             @Override
             public Call<BaseResposeEntity<GmoCreateOthersResp>> create(PayGmoServiceApi api, String auth) {
                 return api.createOthers(auth, req);
@@ -102,7 +90,7 @@ public class PayGmoService extends BaseService {
     }
 
     public void gmoCreateStore(final GmoCreateStoreReq req, LoginCallBack<GmoCreateOthersResp> callBack) {
-        post(SdkConst.NET_SERVICE_PAY_GMO_CREATE, req, false, new ApiCall<GmoCreateOthersResp>() {
+        post(SdkConst.NET_SERVICE_PAY_GMO_CREATE, req, false, new ApiCall<PayGmoServiceApi, GmoCreateOthersResp>() {
             @Override
             public Call<BaseResposeEntity<GmoCreateOthersResp>> create(PayGmoServiceApi api, String auth) {
                 return api.createStore(auth, req);
@@ -111,7 +99,7 @@ public class PayGmoService extends BaseService {
     }
 
     public void gmoCreateCreditCard(final GmoCreditCardPayReq req, LoginCallBack<GmoCreateOthersResp> callBack) {
-        post(SdkConst.NET_SERVICE_PAY_GMO_CREATE, req, false, new ApiCall<GmoCreateOthersResp>() {
+        post(SdkConst.NET_SERVICE_PAY_GMO_CREATE, req, false, new ApiCall<PayGmoServiceApi, GmoCreateOthersResp>() {
             @Override
             public Call<BaseResposeEntity<GmoCreateOthersResp>> create(PayGmoServiceApi api, String auth) {
                 return api.createCreditCard(auth, req);
@@ -121,7 +109,7 @@ public class PayGmoService extends BaseService {
 
     public void creditCardList(LoginCallBack<GmoCreditCardListEntity> callBack) {
         final NoBodyReq req = new NoBodyReq();
-        post(SdkConst.NET_SERVICE_PAY_GMO_CREDIT_CARD_LIST, req, false, new ApiCall<GmoCreditCardListEntity>() {
+        post(SdkConst.NET_SERVICE_PAY_GMO_CREDIT_CARD_LIST, req, false, new ApiCall<PayGmoServiceApi, GmoCreditCardListEntity>() {
             @Override
             public Call<BaseResposeEntity<GmoCreditCardListEntity>> create(PayGmoServiceApi api, String auth) {
                 return api.creditCardList(auth, req);
@@ -130,7 +118,7 @@ public class PayGmoService extends BaseService {
     }
 
     public void creditCardAdd(final GmoCreditCardAddReq req, LoginCallBack<GmoCreditCard> callBack) {
-        post(SdkConst.NET_SERVICE_PAY_GMO_CREDIT_CARD_ADD, req, false, new ApiCall<GmoCreditCard>() {
+        post(SdkConst.NET_SERVICE_PAY_GMO_CREDIT_CARD_ADD, req, false, new ApiCall<PayGmoServiceApi, GmoCreditCard>() {
             @Override
             public Call<BaseResposeEntity<GmoCreditCard>> create(PayGmoServiceApi api, String auth) {
                 return api.creditCardAdd(auth, req);
@@ -140,36 +128,11 @@ public class PayGmoService extends BaseService {
 
     public void creditCardDelete(String cardId, LoginCallBack<Object> callBack) {
         final GmoCreditCardDeleteReq req = new GmoCreditCardDeleteReq(cardId);
-        post(SdkConst.NET_SERVICE_PAY_GMO_CREDIT_CARD_DELETE, req, false, new ApiCall<Object>() {
+        post(SdkConst.NET_SERVICE_PAY_GMO_CREDIT_CARD_DELETE, req, false, new ApiCall<PayGmoServiceApi, Object>() {
             @Override
             public Call<BaseResposeEntity<Object>> create(PayGmoServiceApi api, String auth) {
                 return api.creditCardDelete(auth, req);
             }
         }, callBack);
-    }
-
-    private <T> void post(final String path, final Object req, final boolean isSdkUrlBL, final ApiCall<T> apiCall, final LoginCallBack<T> callBack) {
-        String body = GsonUtils.gsonToString(req);
-        Call<BaseResposeEntity<T>> call = apiCall.create(isSdkUrlBL ? mApiServiceBL : mApiService, getHeaderAuth(body));
-        call.enqueue(new HttpCallBack<BaseResposeEntity<T>>() {
-            @Override
-            public void onResponse(BaseResposeEntity<T> serviceResponse) {
-                if (serviceResponse.Code == 200) {
-                    callBack.onSuccess(new NetResponseMod<T>(0, "success", null, serviceResponse.Data));
-                } else {
-                    onFailure(serviceResponse.Code, serviceResponse.Msg);
-                }
-            }
-
-            @Override
-            public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610 && !isSdkUrlBL && mApiServiceBL != null) {
-                    post(path, req, true, apiCall, callBack);
-                } else {
-                    callBack.onFail(new NetResponseMod<T>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null, null));
-                    postLog(errorCode, path, message);
-                }
-            }
-        });
     }
 }

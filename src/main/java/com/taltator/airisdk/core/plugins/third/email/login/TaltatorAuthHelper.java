@@ -28,6 +28,7 @@ public class TaltatorAuthHelper extends BaseThirdAuthHelp {
     @Override
     public void requestAuthToken(final int requestCode, Activity activity, final CallBack<ThirdAuthBean> callBack) {
         final LoginEmailFragment fragment = new LoginEmailFragment();
+        fragment.setForLink(requestCode != SdkConst.ACTION_LOGIN);
         fragment.setAuthCallBack(new CallBack<ThirdAuthBean>() {
             @Override
             public void onSuccess(ResponseMod<ThirdAuthBean> result) {

@@ -15,16 +15,12 @@ public class TimePickerBuilder {
     private final OnTimeSelectListener listener;
     private String cancelText;
     private String submitText;
-    private int contentTextSize;
     private int titleSize;
-    private boolean cyclic;
     private int submitColor;
     private int cancelColor;
     private Calendar date;
     private Calendar startDate;
     private Calendar endDate;
-    private String yearLabel = "";
-    private String dayLabel = "";
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -42,10 +38,9 @@ public class TimePickerBuilder {
     }
 
     /**
-     * Text size of the year, month and day columns.
+     * The picker keeps the framework DatePicker's own column text size.
      */
     public TimePickerBuilder setContentTextSize(int contentTextSize) {
-        this.contentTextSize = contentTextSize;
         return this;
     }
 
@@ -58,10 +53,9 @@ public class TimePickerBuilder {
     }
 
     /**
-     * Whether the columns wrap around at their ends.
+     * The picker keeps the framework DatePicker's own column wrapping.
      */
     public TimePickerBuilder isCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
         return this;
     }
 
@@ -93,18 +87,14 @@ public class TimePickerBuilder {
     }
 
     /**
-     * Labels shown after the values of each column. The picker has year, month and day columns:
-     * the year and day labels follow their numbers; the month column shows month names, and there
-     * are no hour, minute or second columns, so those labels have no place.
+     * The framework DatePicker's columns show no labels.
      */
     public TimePickerBuilder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-        this.yearLabel = year;
-        this.dayLabel = day;
         return this;
     }
 
     public TimePickerView build() {
-        return new TimePickerView(context, listener, cancelText, submitText, contentTextSize, titleSize, cyclic,
-                submitColor, cancelColor, date, startDate, endDate, yearLabel, dayLabel);
+        return new TimePickerView(context, listener, cancelText, submitText, titleSize, submitColor, cancelColor,
+                date, startDate, endDate);
     }
 }
