@@ -111,12 +111,11 @@ public class AnalyticsTest extends SdkTestBase {
         FacebookSdk.setClientToken("t5-client-token");
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         String uid = loginAsGuest("En");
-        TaltaTorSDK.roleInfoUpload("gu-1", "role-7", "Aria", "s2", "30", "5", "f");
         TaltaTorSDK.userEventUpload("level_up", "{\"stage\":\"3\"}");
 
         for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
             assertCommonAndAccount(uid, event);
-            assertEquals(Arrays.asList("3", "role-7"), Arrays.asList(event.get("stage"), event.get("game_role_id")));
+            assertEquals("3", event.get("stage"));
         }
         for (Map<String, String> login : Arrays.asList(firebase("yostarsdk_user_login"), adjust("t5-login"), facebook("yostarsdk_user_login"))) {
             assertCommonAndAccount(uid, login);
@@ -142,19 +141,12 @@ public class AnalyticsTest extends SdkTestBase {
     }
 
     @Test
-    public void roleInfoUploadStoresTheRoleThatTheGamesEventsCarry() throws Exception {
-        swapSettings("StoreConfig.ADJUST_ENABLED", "1", "StoreConfig.ADJUST_APPID", "\"t5-adjust\"",
-                "StoreConfig.ADJUST_EVENTTOKENS", "{\"level_up\":\"t5-role\"}");
+    public void roleInfoUploadStoresTheRoleOnTheCurrentUser() {
         String uid = loginAsGuest("En");
         TaltaTorSDK.roleInfoUpload("gu-1", "role-7", "Aria", "s2", "30", "5", "f");
         UserConfig user = UserConfig.getCurrentUser();
         assertEquals(Arrays.asList(uid, "gu-1", "role-7", "Aria", "s2", "30", "5", "f"), Arrays.asList(user.loginUid,
                 user.gameUserID, user.gameRoleID, user.gameRoleName, user.gameRoleAreaId, user.gameRoleLevel,
                 user.gameRoleVipLevel, user.gameRoleSex));
-        TaltaTorSDK.userEventUpload("level_up", "");
-        Map<String, String> event = adjust("t5-role");
-        assertEquals(Arrays.asList("gu-1", "role-7", "Aria", "s2", "30", "5", "f"), Arrays.asList(event.get("game_user_id"),
-                event.get("game_role_id"), event.get("game_role_name"), event.get("game_role_area_id"),
-                event.get("game_role_level"), event.get("game_role_vip_level"), event.get("game_role_sex")));
     }
 }

@@ -443,7 +443,6 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
             Bundle bundle = new Bundle();
             common_fields(bundle);
             account_fields(bundle);
-            addRoleInfo(bundle, UserConfig.getCurrentUser(), false);
             if(!TextUtils.isEmpty(eventValue)){
                 Gson gson = new Gson();
                 // eventValue must be a JSON object whose values are all JSON strings. Gson turns

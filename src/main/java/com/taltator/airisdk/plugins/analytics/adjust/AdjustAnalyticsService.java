@@ -454,10 +454,10 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
      * With a null or empty paramsJson, only the common and account fields are sent.
      */
     private void eventWithId(String eventId, String paramsJson) {
+        UserConfig.getCurrentUser();
         AdjustEvent adjustEvent = new AdjustEvent(eventId);
         common_fields(adjustEvent);
         account_fields(adjustEvent);
-        addRoleInfo(adjustEvent, UserConfig.getCurrentUser(), false);
         if (TextUtils.isEmpty(paramsJson) == false) {
             Gson gson = new Gson();
             LinkedTreeMap<String, String> map = gson.fromJson(paramsJson, LinkedTreeMap.class);

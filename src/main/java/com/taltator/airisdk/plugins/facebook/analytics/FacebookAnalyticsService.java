@@ -428,10 +428,10 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     public void eventUpload(String eventName, String tradeData) {
         LogUtil.d("FacebookAnalyticsService eventUpload:  " + eventName + "  " + tradeData);
         if (logger != null) {
+            UserConfig.getCurrentUser().getLoginUid();
             Bundle params = new Bundle();
             common_fields(params);
             account_fields(params);
-            addRoleInfo(params, UserConfig.getCurrentUser(), false);
 
             // tradeData is a JSON object of extra params, expected to hold string values. A null
             // or empty string adds nothing. Its keys are put after the common and account fields,
