@@ -105,7 +105,7 @@ public final class BackendServer {
             {"200310", "The card details are not valid."},
             {"200320", "The card was not found."},
             {"200330", "The store service is unavailable."},
-            {"200340", "The payment was cancelled."},
+            {"200340", "Cancelled by the user."},
             {"200350", "The product details could not be loaded."},
             {"200370", "This purchase was already requested."},
             {"300100", "The image to share could not be read."},

@@ -2,25 +2,18 @@ package com.taltator.airisdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.components.ComponentDiscoveryService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.airisdk.core.config.UserConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,30 +27,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest extends SdkTestBase {
-
-    @After
-    public void noFirebase() {
-        settle();
-        FirebaseApp.clearInstancesForTest();
-    }
-
-    /** The game's Firebase start, with the component entries its merged manifest would hold. */
-    private void startFirebase() {
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = game.getPackageName();
-        discovery.name = ComponentDiscoveryService.class.getName();
-        discovery.applicationInfo = game.getApplicationInfo();
-        discovery.metaData = new Bundle();
-        for (String registrar : new String[]{"FirebaseCommonKtxRegistrar", "ktx.FirebaseCommonLegacyRegistrar",
-                "datatransport.TransportRegistrar", "installations.FirebaseInstallationsRegistrar",
-                "messaging.FirebaseMessagingRegistrar"}) {
-            discovery.metaData.putString("com.google.firebase.components:com.google.firebase." + registrar,
-                    "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(game.getPackageManager()).addOrUpdateService(discovery);
-        FirebaseApp.initializeApp(game, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                .setApiKey("t5-api-key").setProjectId("t5-project").build());
-    }
 
     private List<FirebaseAnalytics.Event> firebase() {
         return FirebaseAnalytics.getInstance(game).getLoggedEvents();

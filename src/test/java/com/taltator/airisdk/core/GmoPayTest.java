@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -140,15 +141,18 @@ public class GmoPayTest extends SdkTestBase {
     }
 
     @Test
-    public void closingCancelsAndTheSameExtraDataIsNotPaidTwice() throws Exception {
+    public void theBackKeyCancelsOnceAndTheSameExtraDataIsNotPaidTwice() throws Exception {
         login(false);
         pay(GMOPayMethod.PAYPAY, "dup-1");
-        startNext();
+        Activity host = startNext();
         awaitTop(PaySelectFragment.class);
-        view(R.id.iv_close).performClick();
+        host.onBackPressed();
+        host.onBackPressed();
         HashMap<String, Object> cancel = awaitResult("OnPayNotify");
         assertEquals(200340, cancel.get("R_CODE"));
         assertEquals("dup-1", cancel.get("EXTRA_DATA"));
+        settle();
+        assertEquals(1, results.size());
         results.clear();
         pay(GMOPayMethod.PAYPAY, "dup-1");
         HashMap<String, Object> repeat = awaitResult("OnPayNotify");

@@ -17,12 +17,14 @@ import com.taltator.airisdk.core.base.BaseUserService;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.fragment.AgreementSelectFragment;
 import com.taltator.airisdk.core.fragment.LoginActivity;
+import com.taltator.airisdk.core.fragment.LoginGuestFragment;
 import com.taltator.airisdk.core.fragment.LoginQuickFragment;
 import com.taltator.airisdk.core.model.DeleteAccountEntity;
 import com.taltator.airisdk.core.net.CallBack;
 import com.taltator.airisdk.core.net.LoginCallBack;
 import com.taltator.airisdk.core.net.NetResponseMod;
 import com.taltator.airisdk.core.net.ResponseMod;
+import com.taltator.airisdk.core.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +88,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void migrationCodeLogsInOnTheJpLoginScreenAndAWrongOneIsNotReported() {
+    public void migrationCodeLogsInOnANewPhonesFirstJpLoginScreenAndAWrongOneIsNotReported() throws Exception {
         String uid = loginAsGuest("Jp");
         final String[] code = new String[1];
         new BaseUserService().transcodeRequest(new CallBack<HashMap<String, Object>>() {
@@ -108,23 +110,27 @@ public class LoginTest extends SdkTestBase {
         });
         assertEquals(backend.account(uid).transCode, code[0]);
         String oldToken = UserConfig.getCurrentUser().loginToken;
-        switchAccount();
+        // A new phone: nothing stored, so no quick-login screen.
+        game.getSharedPreferences(SPUtils.SP_NAME, 0).edit().clear().commit();
+        restartGame("Jp");
 
         TaltaTorSDK.login(game);
         startNext();
+        awaitTop(LoginGuestFragment.class);
         ((EditText) view(R.id.et_uid)).setText(uid);
-        ((EditText) view(R.id.et_code)).setText("WRONG234");
+        ((EditText) view(R.id.et_transcode)).setText("WRONG234");
         view(R.id.btn_transcode).performClick();
         awaitToast("100190");
         assertNull(find("OnLoginNotify"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((EditText) view(R.id.et_code)).setText(code[0]);
+        ((EditText) view(R.id.et_transcode)).setText(code[0]);
         view(R.id.btn_transcode).performClick();
+        view(R.id.btn_accept).performClick();
 
         HashMap<String, Object> login = awaitResult("OnLoginNotify");
         assertEquals(0, login.get("R_CODE"));
         assertEquals(uid, login.get("LOGIN_UID"));
-        assertEquals(backend.account(uid).tokens.get(backend.account(uid).deviceId), login.get("LOGIN_TOKEN"));
+        assertTrue(backend.account(uid).tokens.containsValue(login.get("LOGIN_TOKEN")));
         assertNotEquals(oldToken, login.get("LOGIN_TOKEN"));
         List<String> logins = backend.requests("/user/login");
         assertTrue(logins.get(logins.size() - 1).contains("\"Type\":\"transcode\""));

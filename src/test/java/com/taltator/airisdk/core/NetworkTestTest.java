@@ -30,7 +30,9 @@ public class NetworkTestTest extends SdkTestBase {
     /** Opens the check for this game server and waits until its report went out. */
     private JsonObject check(final String gameServer) {
         init("En");
-        TaltaTorSDK.showNetworkTest(game, gameServer, "s-3", "r-9", "Aria", new ArrayList<String>(), new HashMap<String, String>());
+        HashMap<String, String> customField = new HashMap<>();
+        customField.put("cdn", "http://127.0.0.1:" + backend.port() + "/ping");
+        TaltaTorSDK.showNetworkTest(game, gameServer, "s-3", "r-9", "Aria", new ArrayList<>(Arrays.asList("localhost")), customField);
         startNext();
         final TextView status = (TextView) view(R.id.tv_netcheck_status);
         await("the report", new Condition() {
@@ -51,7 +53,7 @@ public class NetworkTestTest extends SdkTestBase {
     }
 
     @Test
-    public void networkTestProbesTheServerAndTheSettingsTargetsShowsEachAndSendsTheReport() {
+    public void networkTestProbesTheServerTheGamesAndTheSettingsTargetsShowsEachAndSendsTheReport() {
         String gameServer = "127.0.0.1:" + backend.port();
         JsonObject report = check(gameServer);
         assertEquals(Arrays.asList("s-3", "r-9", "Aria"), Arrays.asList(report.get("ServerId").getAsString(),
@@ -64,9 +66,9 @@ public class NetworkTestTest extends SdkTestBase {
             assertTrue(row(i).startsWith(probed.get(i) + "\n"));
         }
         String ping = "http://127.0.0.1:" + backend.port() + "/ping";
-        assertEquals(Arrays.asList("TCPPING " + gameServer, "HTTP " + ping, "HTTP " + ping, "TCPPING " + gameServer,
-                "DNS localhost", "PING 127.0.0.1", "MTR 127.0.0.1"), probed);
-        assertEquals(7, ((LinearLayout) view(R.id.ll_netcheck_results)).getChildCount());
+        assertEquals(Arrays.asList("TCPPING " + gameServer, "PING localhost", "HTTP " + ping, "HTTP " + ping, "HTTP " + ping,
+                "TCPPING " + gameServer, "DNS localhost", "PING 127.0.0.1", "MTR 127.0.0.1"), probed);
+        assertEquals(9, ((LinearLayout) view(R.id.ll_netcheck_results)).getChildCount());
         assertTrue(results.get(0).getAsJsonObject().get("Success").getAsBoolean());
 
         Activity host = topFragment().getActivity();

@@ -24,14 +24,19 @@ public class PushTest extends SdkTestBase {
         return new Intent().putExtra(PushComponent.EXTRA_NOTIFICATION_ID, id).putExtra(PushComponent.EXTRA_EXTRA, extra);
     }
 
+    private static int reports(String id) {
+        int count = 0;
+        for (String body : backend.requests("/api/push/callback")) {
+            if (body.contains("\"notification_id\":" + id + ",") && body.contains("\"status\":1")) count++;
+        }
+        return count;
+    }
+
     private void awaitReport(final String id) {
         await("the opened report of " + id, new Condition() {
             @Override
             public boolean holds() {
-                for (String body : backend.requests("/api/push/callback")) {
-                    if (body.contains("\"notification_id\":" + id + ",") && body.contains("\"status\":1")) return true;
-                }
-                return false;
+                return reports(id) > 0;
             }
         });
     }
@@ -56,13 +61,16 @@ public class PushTest extends SdkTestBase {
     }
 
     @Test
-    public void pushOpenedWhileRunningReachesTheGameAtOnce() {
+    public void pushOpenedWhileRunningReachesTheGameAtOnceAndIsReportedOnce() {
         init("En");
         TaltaTorSDK.onNewIntent(game, new Intent().putExtra("other", "x"));
         TaltaTorSDK.onNewIntent(game, push("4102", ""));
-        assertEquals(1, results.size());
+        TaltaTorSDK.onNewIntent(game, push("4103", ""));
+        assertEquals(2, results.size());
         assertEquals("4102", results.get(0).get("NOTIFICATION_ID"));
-        awaitReport("4102");
+        awaitReport("4103");
+        settle();
+        assertEquals(1, reports("4102"));
     }
 
     @Test

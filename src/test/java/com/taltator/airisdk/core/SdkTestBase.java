@@ -9,10 +9,15 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.components.ComponentDiscoveryService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltator.airisdk.core.config.MyActivityManager;
@@ -110,7 +115,26 @@ public abstract class SdkTestBase {
     @After
     public void settleAndRestoreSettings() {
         settle();
+        FirebaseApp.clearInstancesForTest();
         backend.useSettings(SETTINGS);
+    }
+
+    /** The game's Firebase start, with the component entries its merged manifest would hold. */
+    protected void startFirebase() {
+        ServiceInfo discovery = new ServiceInfo();
+        discovery.packageName = game.getPackageName();
+        discovery.name = ComponentDiscoveryService.class.getName();
+        discovery.applicationInfo = game.getApplicationInfo();
+        discovery.metaData = new Bundle();
+        for (String registrar : new String[]{"FirebaseCommonKtxRegistrar", "ktx.FirebaseCommonLegacyRegistrar",
+                "datatransport.TransportRegistrar", "installations.FirebaseInstallationsRegistrar",
+                "messaging.FirebaseMessagingRegistrar"}) {
+            discovery.metaData.putString("com.google.firebase.components:com.google.firebase." + registrar,
+                    "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(game.getPackageManager()).addOrUpdateService(discovery);
+        FirebaseApp.initializeApp(game, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                .setApiKey("t5-api-key").setProjectId("t5-project").build());
     }
 
     /** Waits until no HTTP call runs or waits and the SDK's pool and the main looper are idle, twice in a row. */

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onestore.iap.api.PurchaseClient;
+import com.taltator.airisdk.core.model.TaltatorLogEventCommonPay;
 import com.taltator.airisdk.core.plugins.PluginManage;
 import com.taltator.airisdk.plugins.pay.google.GooglePayHelp;
 
@@ -18,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorePayTest extends SdkTestBase {
@@ -53,7 +58,13 @@ public class StorePayTest extends SdkTestBase {
 
     @Test
     public void payCreatesTheOrderAndAPaidPurchaseOfItReachesTheGame() throws Exception {
+        swapSettings("StoreConfig.FIREBASE_ENABLED", "1");
+        startFirebase();
         final String orderId = failedPay("extra-1");
+        // What the store's product query fills in a pay that reaches the store screen.
+        Field records = PluginManage.loadPayComponent().getClass().getDeclaredField("orderCommonPay");
+        records.setAccessible(true);
+        ((Map<String, TaltatorLogEventCommonPay>) records.get(PluginManage.loadPayComponent())).get(orderId).setOriginal_amount("0.99");
         assertEquals("extra-1", backend.order(orderId).extraData);
         await("order error", new Condition() {
             @Override
@@ -69,6 +80,9 @@ public class StorePayTest extends SdkTestBase {
         assertEquals("extra-1", paid.get("EXTRA_DATA"));
         assertTrue(backend.order(orderId).delivered);
         assertEquals("tok-1", backend.order(orderId).purchaseToken);
+        List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(game).getLoggedEvents();
+        FirebaseAnalytics.Event purchase = events.get(events.size() - 1);
+        assertEquals(Arrays.asList("purchase", "0.99"), Arrays.asList(purchase.name, purchase.params.getString("price")));
     }
 
     @Test

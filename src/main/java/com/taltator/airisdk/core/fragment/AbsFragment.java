@@ -31,6 +31,7 @@ public abstract class AbsFragment extends Fragment {
     protected TextView tvTitle;
     /** Holds the screen's layout; its parent is a RelativeLayout (the panel). */
     protected FrameLayout contentParent;
+    private boolean backClosing;
 
     protected abstract int getContentLayoutId();
 
@@ -85,8 +86,9 @@ public abstract class AbsFragment extends Fragment {
     }
 
     /**
-     * Back one screen: pops the host's back stack, or closes the SDK window at the first screen.
-     * The host sends the device's back key here too.
+     * Back one screen: pops the host's back stack; at the first screen it does what the screen's
+     * close control does, once (a close control that calls back here, or a second back, closes
+     * the SDK window). The host sends the device's back key here too.
      */
     public void onBackPressed() {
         if (mActivity == null) {
@@ -94,6 +96,9 @@ public abstract class AbsFragment extends Fragment {
         }
         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
+        } else if (!backClosing) {
+            backClosing = true;
+            ivClose.performClick();
         } else {
             mActivity.finish();
         }

@@ -12,12 +12,9 @@ import java.util.HashMap;
 /**
  * The host of the login UI. While {@link #isDestroyCallBcak} is true (the login UI is open and no
  * login has finished), closing it means the player left the login: the game gets a login result
- * with {@link #LOGIN_CANCEL_CODE}.
+ * with the SDK's "cancelled by the user" code, 200340.
  */
 public class LoginActivity extends BackgroundAct {
-
-    /** The SDK's "cancelled by the user" code (the one the pay flow reports as well). */
-    public static final int LOGIN_CANCEL_CODE = 200340;
 
     /**
      * True while the login UI is open; CoreComponent sets it, and a login success or the cancel
@@ -49,8 +46,8 @@ public class LoginActivity extends BackgroundAct {
         super.onDestroy();
         if (isDestroyCallBcak) {
             HashMap<String, Object> result = ToUnityResult.buildLoginResult(-1);
-            result.put("R_CODE", LOGIN_CANCEL_CODE);
-            result.put("R_MSG", TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), LOGIN_CANCEL_CODE));
+            result.put("R_CODE", 200340);
+            result.put("R_MSG", TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), 200340));
             SdkCallBackManager.getCallBack().onCallBack(result);
             isDestroyCallBcak = false;
         }

@@ -25,7 +25,8 @@ import java.util.HashMap;
  * is verified (/taltator/get-auth). The verified email goes as a ThirdAuthBean to the callback set
  * by setAuthCallBack; with none set, CoreComponent.emailLoginPrepare sets the email login's one
  * first. The link below goes to the guest login; it is hidden when the screen links or unlinks an
- * email (setForLink).
+ * email (setForLink). As a login screen of its own (no callback set) it also offers the
+ * migration-code login when the store config does.
  */
 public class LoginEmailFragment extends LoginFragment {
 
@@ -82,6 +83,9 @@ public class LoginEmailFragment extends LoginFragment {
         }));
         if (forLink) {
             tvOther.setVisibility(View.GONE);
+        }
+        if (authCallBack == null) {
+            showTranscode(root);
         }
     }
 

@@ -5,7 +5,8 @@ import android.view.View;
 import com.taltator.airisdk.core.R;
 
 /**
- * Login screen with the guest login first and a way to the email login.
+ * Login screen with the guest login first, a way to the email login and, when the store config
+ * offers it, the migration-code login.
  */
 public class LoginGuestFragment extends LoginFragment {
 
@@ -29,5 +30,6 @@ public class LoginGuestFragment extends LoginFragment {
                 toEmailLogin();
             }
         }));
+        showTranscode(root);
     }
 }

@@ -4,21 +4,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.taltator.airisdk.core.R;
-import com.taltator.airisdk.core.config.SdkConfig;
 import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.LoginQuickItem;
 import com.taltator.airisdk.core.plugins.core.CoreComponent;
 import com.taltator.airisdk.core.utils.GsonUtils;
-import com.taltator.airisdk.core.utils.TipUtil;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 /**
  * Login screen with the accounts of the quick-login list (a tap logs that account in again) and
@@ -26,9 +21,6 @@ import java.util.List;
  * ("taltator") and, on the JP channel, the migration code ("transcode").
  */
 public class LoginQuickFragment extends LoginFragment {
-
-    private EditText etUid;
-    private EditText etCode;
 
     @Override
     protected int getContentLayoutId() {
@@ -42,9 +34,7 @@ public class LoginQuickFragment extends LoginFragment {
 
         Button btnGuest = root.findViewById(R.id.btn_guest);
         Button btnEmail = root.findViewById(R.id.btn_email);
-        View llTranscode = root.findViewById(R.id.ll_transcode);
-        etUid = root.findViewById(R.id.et_uid);
-        etCode = root.findViewById(R.id.et_code);
+        View llTranscode = showTranscode(root);
         btnGuest.setOnClickListener(new FastDoubleClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,27 +47,15 @@ public class LoginQuickFragment extends LoginFragment {
                 toEmailLogin();
             }
         }));
-        root.findViewById(R.id.btn_transcode).setOnClickListener(new FastDoubleClick(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                transcodeLogin();
-            }
-        }));
-
         // Each way named in SORT is shown and moved to the end, so the shown ones follow SORT.
-        List<String> sort = Arrays.asList(SdkConst.LOGINPLATFORM_DEVICE_STR, SdkConst.LOGINPLATFORM_TALTATOR_STR);
-        if (SdkConfig.getStoreConfig() != null && SdkConfig.getStoreConfig().LOGIN != null
-                && SdkConfig.getStoreConfig().LOGIN.SORT != null) {
-            sort = SdkConfig.getStoreConfig().LOGIN.SORT;
-        }
         ViewGroup llWays = root.findViewById(R.id.ll_ways);
-        for (String name : sort) {
+        for (String name : loginSort()) {
             View way = null;
             if (TextUtils.equals(name, SdkConst.LOGINPLATFORM_DEVICE_STR)) {
                 way = btnGuest;
             } else if (TextUtils.equals(name, SdkConst.LOGINPLATFORM_TALTATOR_STR)) {
                 way = btnEmail;
-            } else if (TextUtils.equals(name, SdkConst.LOGINPLATFORM_TRANSCODE_STR) && SdkConfig.isJpChannel()) {
+            } else if (TextUtils.equals(name, SdkConst.LOGINPLATFORM_TRANSCODE_STR)) {
                 way = llTranscode;
             }
             if (way != null) {
@@ -117,15 +95,5 @@ public class LoginQuickFragment extends LoginFragment {
             llAccounts.addView(button, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-    }
-
-    private void transcodeLogin() {
-        String uid = etUid.getText().toString().trim();
-        String code = etCode.getText().toString().trim();
-        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(code)) {
-            TipUtil.getInstance().showToast(getString(R.string.login_transcode_empty));
-            return;
-        }
-        CoreComponent.getInstance().transcodeLogin(mActivity, uid, code);
     }
 }

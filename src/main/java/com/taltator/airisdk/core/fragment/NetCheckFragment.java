@@ -9,12 +9,13 @@ import com.taltator.airisdk.core.R;
 import com.taltator.airisdk.core.plugins.net.NetCheckComponent;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * The network check screen (landscape layout; NetCheckPortraitFragment has the portrait one).
- * It probes the game server (GameServerUrl: an http(s) URL, host:port or a host) and the
- * settings' detection targets, shows each result as it comes, and sends the report with the
+ * It probes the game server (GameServerUrl: an http(s) URL, host:port or a host), the game's
+ * own targets in the same forms and the settings' detection targets, shows each result as it comes, and sends the report with the
  * server and role it was opened for. Close leaves only this screen when onlyCloseThis is set,
  * else the SDK window.
  */
@@ -57,8 +58,21 @@ public class NetCheckFragment extends AbsFragment {
 
         NetCheckComponent netCheck = NetCheckComponent.getInstance();
         List<NetCheckComponent.Probe> probes = new ArrayList<>();
-        if (!TextUtils.isEmpty(gameServerUrl)) {
-            probes.add(gameServerProbe(gameServerUrl));
+        // The game server, then the game's own targets (each entry of tags, each value of
+        // customField), each probed as a host or a URL.
+        List<String> targets = new ArrayList<>();
+        targets.add(gameServerUrl);
+        if (bundleArguments.getStringArrayList("tags") != null) {
+            targets.addAll(bundleArguments.getStringArrayList("tags"));
+        }
+        HashMap<String, String> customField = (HashMap<String, String>) bundleArguments.getSerializable("customField");
+        if (customField != null) {
+            targets.addAll(customField.values());
+        }
+        for (String target : targets) {
+            if (!TextUtils.isEmpty(target)) {
+                probes.add(gameServerProbe(target));
+            }
         }
         String internetUrl = netCheck.internetUrl();
         if (internetUrl != null) {

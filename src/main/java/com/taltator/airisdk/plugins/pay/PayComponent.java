@@ -63,6 +63,10 @@ public class PayComponent implements IPayComponent {
      */
     private final HashMap<String, String> orderExtraData = new HashMap<>();
     /**
+     * The analytics pay record of each of those orders, as the pay help filled it.
+     */
+    private final HashMap<String, TaltatorLogEventCommonPay> orderCommonPay = new HashMap<>();
+    /**
      * Confirms and consumes the paid purchases of a store's list: the unconsumed ones at onResume,
      * and Google purchases that complete for no waiting pay's order (pending purchases paid
      * later). A purchase of an order created here ends that pay with its result to the game; any
@@ -77,7 +81,7 @@ public class PayComponent implements IPayComponent {
                 String orderId = purchase.getDeveloperPayload();
                 if (orderExtraData.containsKey(orderId) && purchase.getIsBoughtAndAcknowledge() == 1) {
                     confirm(MyActivityManager.getInstance().getCurrentActivity(), payService, purchase, orderId,
-                            orderExtraData.get(orderId), commonPay(purchase.getProductId(), orderId));
+                            orderExtraData.get(orderId), orderCommonPay.get(orderId));
                 } else {
                     confirmHistory(payService, purchase);
                 }
@@ -159,6 +163,7 @@ public class PayComponent implements IPayComponent {
                 DbService.addOrder(activity, orderId, productId);
                 orderExtraData.put(orderId, extraData);
                 final TaltatorLogEventCommonPay commonPay = commonPay(productId, orderId);
+                orderCommonPay.put(orderId, commonPay);
                 IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (analyticsComponent != null) {
                     analyticsComponent.ysdk_user_pay_intention(commonPay);
@@ -258,6 +263,7 @@ public class PayComponent implements IPayComponent {
         TipUtil.getInstance().dismissProgressView();
         if (code == 0) {
             orderExtraData.remove(orderId);
+            orderCommonPay.remove(orderId);
         }
         if (code != 0 && code != CODE_PENDING && code != 200340) {
             TipUtil.getInstance().showError(code, TaltaTorSDK.queryErrorMsg(activity, code));

@@ -20,6 +20,7 @@ import com.taltator.airisdk.core.utils.ToUnityResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Push notifications: the one the player opened the game from goes to the game
@@ -43,6 +44,10 @@ public class PushComponent {
 
     private PushService pushService;
     private boolean settingsIn;
+    /**
+     * The notification ids whose report is on its way; they are not sent again until it answers.
+     */
+    private final HashSet<Integer> reporting = new HashSet<>();
 
     /**
      * Called with the extras of the activity's launch or new intent; extras without a
@@ -134,10 +139,14 @@ public class PushComponent {
             return;
         }
         for (final PushNotificationBeen been : new ArrayList<>(notifications.values())) {
+            if (!reporting.add(been.getNotificationId())) {
+                continue;
+            }
             String pid = TextUtils.isEmpty(been.getPid()) ? SdkConfig.getSdkPid() : been.getPid();
             service.pushCallBack(pid, been.getNotificationId(), been.getStatus(), new CallBack<PushCallbackEntity>() {
                 @Override
                 public void onSuccess(ResponseMod<PushCallbackEntity> result) {
+                    reporting.remove(been.getNotificationId());
                     HashMap<Integer, PushNotificationBeen> pending = SdkConfig.getPushNotifications();
                     pending.remove(been.getNotificationId());
                     SdkConfig.setPushNotifications(pending);
@@ -145,6 +154,7 @@ public class PushComponent {
 
                 @Override
                 public void onFail(ResponseMod<PushCallbackEntity> result) {
+                    reporting.remove(been.getNotificationId());
                     LogUtil.e("push callback " + been.getNotificationId() + " failed: " + result.code + " " + result.msg);
                 }
             });
