@@ -328,10 +328,6 @@ public final class BackendServer {
             case "/user/agreement":
                 return agreements(r, true);
             case "/user/agreement/confirm":
-                a = state.accounts.get(r.head("UID"));
-                if (a != null && signedIn(a, r)) {
-                    a.receiveLatestUpdate = (int) num(r.body, "ReceiveLatestUpdate");
-                }
                 return null;
             case "/common/client-log":
             case "/api/push/callback/fcm/token":
@@ -430,7 +426,6 @@ public final class BackendServer {
             case "/order/set-error":
                 order = order(active(r), r);
                 order.errorCode = (int) num(r.body, "Code");
-                order.errorMsg = str(r.body, "Msg");
                 return null;
             case "/order/gmo/creditcard/list":
                 a = active(r);
@@ -841,7 +836,6 @@ public final class BackendServer {
         o.accountId = a.id;
         o.productId = productId;
         o.extraData = str(r.body, "ExtraData");
-        o.notifyUrl = str(r.body, "NotifyURL");
         Map<String, Object> answer = map("Order", map("ID", o.id, "ProductId", productId));
         if (gmo) {
             JsonObject g = child(r.body, "Gmo");
@@ -929,7 +923,6 @@ public final class BackendServer {
         card.id = "CARD" + (++state.seq);
         card.masked = "*".repeat(number.length() - 4) + number.substring(number.length() - 4);
         card.expire = expire;
-        card.holder = str(r.body, "HolderName");
         a.cards.put(card.id, card);
         return card(card);
     }

@@ -43,8 +43,6 @@ public class State {
         public String transCode = "";
         public String birthday = "";
         public String nickname = "";
-        /** Last /user/agreement/confirm value (1 yes, 0 no), -1 before any. */
-        public int receiveLatestUpdate = -1;
         public final Map<String, Device> devices = new LinkedHashMap<>();
         public final Map<String, Card> cards = new LinkedHashMap<>();
     }
@@ -60,7 +58,6 @@ public class State {
         public String id;
         public String masked;
         public String expire;
-        public String holder;
     }
 
     public static class Order {
@@ -69,7 +66,6 @@ public class State {
         /** As sent to /order/create. */
         public String productId;
         public String extraData;
-        public String notifyUrl;
         /** A GMO order (PayType and Amount as sent) rather than a store one. */
         public boolean gmo;
         public String payType = "";
@@ -79,7 +75,6 @@ public class State {
         public boolean firstPurchase;
         public String purchaseToken;
         public int errorCode;
-        public String errorMsg;
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();

@@ -29,7 +29,6 @@ public class GTCaptcha4Client {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private String captchaId;
-    private GTCaptcha4Config config;
     private OnSuccessListener onSuccessListener;
     private OnFailureListener onFailureListener;
 
@@ -42,7 +41,6 @@ public class GTCaptcha4Client {
 
     public GTCaptcha4Client init(String captchaId, GTCaptcha4Config config) {
         this.captchaId = captchaId;
-        this.config = config;
         return this;
     }
 

@@ -74,10 +74,7 @@ public class PurchaseClient {
     /** Purchases not yet consumed, by product id. */
     private static final Map<String, PurchaseData> owned = new LinkedHashMap<>();
 
-    private final String licenseKey;
-
     public PurchaseClient(Context context, String licenseKey) {
-        this.licenseKey = licenseKey;
     }
 
     /**

@@ -60,8 +60,6 @@ public class SdkConfig {
     private static String accessKeyId;
     private static String accessKeySecret;
 
-    // ---- the game's asset config and the chosen area
-
     /**
      * The game's assets/SDKConfigSettings.json, read once; null when it cannot be read.
      */
@@ -110,8 +108,6 @@ public class SdkConfig {
         AssetConfigEntity.RegionsBean.AreaBean bean = getCurrentAssetConfig();
         return bean != null && AssetConfigEntity.ASSET_AREA_JP.equals(bean.getArea());
     }
-
-    // ---- set at each init
 
     public static String getSdkUrl() {
         return sdkUrl;
@@ -176,8 +172,6 @@ public class SdkConfig {
         accountRecoveredNotifyUrl = url;
     }
 
-    // ---- the last /common/config answer
-
     public static SettingEntity.StoreConfig getStoreConfig() {
         return storeConfig;
     }
@@ -219,8 +213,6 @@ public class SdkConfig {
     public static void setAccessKeySecret(String keySecret) {
         accessKeySecret = keySecret;
     }
-
-    // ---- kept across restarts
 
     public static String getErrorcodeVersion() {
         return SPUtils.getInstance().getString(KEY_ERRORCODE_VERSION, "");

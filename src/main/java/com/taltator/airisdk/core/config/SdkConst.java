@@ -290,7 +290,7 @@ public class SdkConst {
     //TODO 用户注销
     public static final String NET_SERVICE_USER_DESTROY = "/user/destroy";
     //TODO 取消用户注销
-    public static final String NET_SERVICE_USER_REBORN = "/user/cancel-destroy";
+    public static final String NET_SERVICE_USER_REBORN = "user/cancel-destroy";
     //TODO 用户协议
     public static final String NET_SERVICE_USER_AGREEMENT = "/user/agreement";
     //TODO 推送签约

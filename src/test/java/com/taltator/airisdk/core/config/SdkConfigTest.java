@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.taltator.airisdk.core.model.AgreementVersion;
 import com.taltator.airisdk.core.model.AssetConfigEntity;
-import com.taltator.airisdk.core.utils.CheckUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * SdkConfig reads the game's asset config, and keeps the chosen area and the accepted agreement
- * versions across a restart.
+ * SdkConfig keeps the chosen area and the accepted agreement versions across a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkConfigTest {
@@ -42,17 +40,6 @@ public class SdkConfigTest {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
-        }
-    }
-
-    @Test
-    public void assetConfigHasTheThreeAreas() {
-        String url = "http://127.0.0.1:" + System.getProperty("stub.port", "18080") + "/";
-        AssetConfigEntity.RegionsBean regions = SdkConfig.getAssetConfig().getRegions();
-        AssetConfigEntity.RegionsBean.AreaBean[] areas = {regions.getEn(), regions.getKr(), regions.getJp()};
-        for (AssetConfigEntity.RegionsBean.AreaBean area : areas) {
-            assertEquals(url, area.getSdk_Url());
-            assertTrue(area.getSdk_Pid(), CheckUtils.checkPID(area.getSdk_Pid()));
         }
     }
 

@@ -29,10 +29,7 @@ public class DbService {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (order_id TEXT, order_md5 TEXT, product_id TEXT,"
-                    + " developer_payload TEXT, purchase_data TEXT, signature TEXT, app_id TEXT,"
-                    + " package_id TEXT, login_uid TEXT, store TEXT, server_url TEXT, state INTEGER,"
-                    + " create_time INTEGER)");
+            db.execSQL("CREATE TABLE " + TABLE + " (order_id TEXT, order_md5 TEXT, product_id TEXT)");
         }
 
         @Override
@@ -57,33 +54,21 @@ public class DbService {
         values.put("order_id", orderId);
         values.put("order_md5", DesTool.md5(orderId));
         values.put("product_id", productId);
-        values.put("create_time", System.currentTimeMillis());
         db(context).insert(TABLE, null, values);
     }
 
     /**
-     * Records a store purchase on its order's record, or on a record of its own when no order
-     * matches its developer payload.
+     * Records a store purchase's product on the record of the order its developer payload names;
+     * a purchase of no order recorded here is not kept.
      */
     public static void addPurchase(Context context, SdkPurchase purchase) {
+        String payload = purchase.getDeveloperPayload();
+        if (payload == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("product_id", purchase.getProductId());
-        values.put("developer_payload", purchase.getDeveloperPayload());
-        values.put("purchase_data", purchase.getPurchaseData());
-        values.put("signature", purchase.getSignature());
-        values.put("app_id", purchase.getAppId());
-        values.put("package_id", purchase.getPackageId());
-        values.put("login_uid", purchase.getLoginUid());
-        values.put("store", purchase.getSkuProductDetail());
-        values.put("server_url", purchase.getServerUrl());
-        values.put("state", purchase.getIsBoughtAndAcknowledge());
-        SQLiteDatabase db = db(context);
-        String payload = purchase.getDeveloperPayload();
-        int updated = payload == null ? 0 : db.update(TABLE, values, WHERE_PAYLOAD, new String[]{payload, payload});
-        if (updated == 0) {
-            values.put("create_time", System.currentTimeMillis());
-            db.insert(TABLE, null, values);
-        }
+        db(context).update(TABLE, values, WHERE_PAYLOAD, new String[]{payload, payload});
     }
 
     /**
