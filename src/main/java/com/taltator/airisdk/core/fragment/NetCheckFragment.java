@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * The network check screen (landscape layout; NetCheckPortraitFragment has the portrait one).
  * It probes the game server (GameServerUrl: an http(s) URL, host:port or a host), the game's
- * own targets in the same forms and the settings' detection targets, shows each result as it comes, and sends the report with the
- * server and role it was opened for. Close leaves only this screen when onlyCloseThis is set,
- * else the SDK window.
+ * own targets in the same forms and the settings' detection targets, shows each result as it
+ * comes, and sends the report with the server and role it was opened for. Close leaves only
+ * this screen when onlyCloseThis is set, else the SDK window.
  */
 public class NetCheckFragment extends AbsFragment {
 
@@ -62,8 +62,9 @@ public class NetCheckFragment extends AbsFragment {
         // customField), each probed as a host or a URL.
         List<String> targets = new ArrayList<>();
         targets.add(gameServerUrl);
-        if (bundleArguments.getStringArrayList("tags") != null) {
-            targets.addAll(bundleArguments.getStringArrayList("tags"));
+        ArrayList<String> tags = bundleArguments.getStringArrayList("tags");
+        if (tags != null) {
+            targets.addAll(tags);
         }
         HashMap<String, String> customField = (HashMap<String, String>) bundleArguments.getSerializable("customField");
         if (customField != null) {
