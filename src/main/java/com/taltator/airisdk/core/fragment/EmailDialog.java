@@ -3,7 +3,6 @@ package com.taltator.airisdk.core.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,33 +90,12 @@ public class EmailDialog extends AbsDialog {
         }));
     }
 
-    private String getEmail() {
-        String email = etEmail.getText().toString().trim();
-        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            TipUtil.getInstance().showToast(mActivity.getString(R.string.email_invalid));
-            return null;
-        }
-        return email;
-    }
-
     private void sendCode() {
-        String email = getEmail();
+        String email = LoginEmailFragment.getEmail(mActivity, etEmail);
         if (email == null) {
             return;
         }
-        CallBack<HashMap<String, Object>> callBack = new CallBack<HashMap<String, Object>>() {
-            @Override
-            public void onSuccess(ResponseMod<HashMap<String, Object>> result) {
-                TipUtil.getInstance().dismissProgressView();
-                TipUtil.getInstance().showToast(mActivity.getString(R.string.email_code_sent));
-            }
-
-            @Override
-            public void onFail(ResponseMod<HashMap<String, Object>> result) {
-                TipUtil.getInstance().dismissProgressView();
-                TipUtil.getInstance().showError(result.code, result.msg);
-            }
-        };
+        CallBack<HashMap<String, Object>> callBack = LoginEmailFragment.codeSentCallBack(mActivity);
         TipUtil.getInstance().showProgressView(getDialog());
         if (verifyBind) {
             new TaltatorEmailService().changeEmailSendCode(email, callBack);
@@ -127,7 +105,7 @@ public class EmailDialog extends AbsDialog {
     }
 
     private void submitCode() {
-        final String email = getEmail();
+        final String email = LoginEmailFragment.getEmail(mActivity, etEmail);
         if (email == null) {
             return;
         }

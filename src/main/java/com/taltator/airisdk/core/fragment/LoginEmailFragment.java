@@ -1,5 +1,6 @@
 package com.taltator.airisdk.core.fragment;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -94,28 +95,28 @@ public class LoginEmailFragment extends LoginFragment {
     }
 
     /**
-     * The typed address, or null (with a tip) when it is no email address.
+     * The address typed in the field, or null (with a tip) when it is no email address. The email
+     * dialog reads its field the same way.
      */
-    private String getEmail() {
+    static String getEmail(Context context, EditText etEmail) {
         String email = etEmail.getText().toString().trim();
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            TipUtil.getInstance().showToast(getString(R.string.email_invalid));
+            TipUtil.getInstance().showToast(context.getString(R.string.email_invalid));
             return null;
         }
         return email;
     }
 
-    private void sendCode() {
-        String email = getEmail();
-        if (email == null) {
-            return;
-        }
-        TipUtil.getInstance().showProgressView();
-        new TaltatorEmailService().sendCode(email, new CallBack<HashMap<String, Object>>() {
+    /**
+     * The answer to a code request, here and in the email dialog: the progress view ends with the
+     * tip that the code was sent, or with the error.
+     */
+    static CallBack<HashMap<String, Object>> codeSentCallBack(final Context context) {
+        return new CallBack<HashMap<String, Object>>() {
             @Override
             public void onSuccess(ResponseMod<HashMap<String, Object>> result) {
                 TipUtil.getInstance().dismissProgressView();
-                TipUtil.getInstance().showToast(getString(R.string.email_code_sent));
+                TipUtil.getInstance().showToast(context.getString(R.string.email_code_sent));
             }
 
             @Override
@@ -123,11 +124,20 @@ public class LoginEmailFragment extends LoginFragment {
                 TipUtil.getInstance().dismissProgressView();
                 TipUtil.getInstance().showError(result.code, result.msg);
             }
-        });
+        };
+    }
+
+    private void sendCode() {
+        String email = getEmail(mActivity, etEmail);
+        if (email == null) {
+            return;
+        }
+        TipUtil.getInstance().showProgressView();
+        new TaltatorEmailService().sendCode(email, codeSentCallBack(mActivity));
     }
 
     private void submitCode() {
-        final String email = getEmail();
+        final String email = getEmail(mActivity, etEmail);
         if (email == null) {
             return;
         }
