@@ -166,13 +166,16 @@ public class TaltaTorSDK {
      */
     public static void init(Activity currentActivity, String storeId, String area, String PID, String appKey) {
         ParameterUtils.printParameter("init", currentActivity, storeId, area, appKey);
+        //参数为空，回调不走init，直接在input里回调
+        if (ParameterUtils.hasNullCallback(ToUnityResult.buildInitResult(), currentActivity, PID, storeId, area, appKey))
+            return;
         // An application set earlier, for example by getAreaServer, is not replaced.
         if (GameApplication.getApplication() == null)
             GameApplication.setApplication(currentActivity.getApplication());
         //根据传参设置默认区
         AssetConfigEntity assetConfigEntity = SdkConfig.getAssetConfig();
-        // The area must match exactly and is case-sensitive; any other value, including null,
-        // throws. CURRENT_AREA and the current area config are always updated together.
+        // The area must match exactly and is case-sensitive; any other value throws. CURRENT_AREA
+        // and the current area config are always updated together.
         if (TextUtils.equals(area, "En")) {
             AssetConfigEntity.CURRENT_AREA = "En";
             SdkConfig.setCurrentAssetConfig(assetConfigEntity.getRegions().getEn(), "En");
@@ -207,9 +210,6 @@ public class TaltaTorSDK {
         // stored at all. Other calls run it only when an address exists and ENABLE is true.
         if (detectionAddress == null || (detectionAddress != null && detectionAddress.ENABLE))
             NetCheckComponent.getInstance().autoCheck();
-        //参数为空，回调不走init，直接在input里回调
-        if (ParameterUtils.hasNullCallback(ToUnityResult.buildInitResult(), currentActivity, PID, storeId, area, appKey))
-            return;
         //校验PID
         if (!CheckUtils.checkPID(PID)) {
             TipUtil.getInstance().showError(100601, queryErrorMsg(GameApplication.getApplication(), 100601));

@@ -176,6 +176,23 @@ public class GmoPayTest extends SdkTestBase {
     }
 
     @Test
+    public void aResultWithoutACodeEndsThePayOnTheErrorScreen() throws Exception {
+        login(false);
+        pay(GMOPayMethod.PAYPAY, "gmo-4");
+        startNext();
+        awaitTop(PaySelectFragment.class);
+        view(R.id.ll1).performClick();
+        awaitTop(TaltatorWebViewFragment.class);
+        WebView webView = (WebView) view(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ysgmo://result?orderID=o-1&type=pay"));
+        awaitTop(TipErrorFragment.class);
+        view(R.id.btn_ok).performClick();
+        HashMap<String, Object> pay = awaitResult("OnPayNotify");
+        assertEquals(200220, pay.get("R_CODE"));
+        assertEquals("gmo-4", pay.get("EXTRA_DATA"));
+    }
+
+    @Test
     public void aProductTheBackendDoesNotSellEndsOnTheErrorScreen() throws Exception {
         login(false);
         TaltaTorSDK.pay(game, GMOPayMethod.PAYPAY, "gem_999", "999 Gems", 999, "http://game.test/notify", "gmo-3");

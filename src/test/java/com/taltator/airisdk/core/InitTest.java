@@ -70,6 +70,9 @@ public class InitTest extends SdkTestBase {
         }
         TaltaTorSDK.init(game, "GooglePlay", "En", "EN-TEST01", null);
         assertEquals(100600, awaitResult("OnInitNotify").get("R_CODE"));
+        results.clear();
+        TaltaTorSDK.init(null, "GooglePlay", "En", "EN-TEST01", "app-key");
+        assertEquals(100600, awaitResult("OnInitNotify").get("R_CODE"));
         assertFalse(TaltaTorSDK.isInit());
         assertEquals(before, backend.requests("/common/config").size());
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.taltator.airisdk.core.base.PushService;
 import com.taltator.airisdk.core.config.SdkConfig;
+import com.taltator.airisdk.core.net.CallBack;
+import com.taltator.airisdk.core.net.ResponseMod;
 import com.taltator.airisdk.core.plugins.push.PushComponent;
 
 import org.junit.Test;
@@ -88,5 +91,23 @@ public class PushTest extends SdkTestBase {
             }
         });
         assertEquals(0, awaitResult("OnLoginNotify").get("R_CODE"));
+
+        final boolean[] taken = new boolean[1];
+        new PushService().pushCommit(new CallBack<HashMap<String, Object>>() {
+            @Override
+            public void onSuccess(ResponseMod<HashMap<String, Object>> result) {
+                taken[0] = true;
+            }
+
+            @Override
+            public void onFail(ResponseMod<HashMap<String, Object>> result) {
+            }
+        });
+        await("the commit's success", new Condition() {
+            @Override
+            public boolean holds() {
+                return taken[0];
+            }
+        });
     }
 }

@@ -89,7 +89,7 @@ public abstract class BaseService {
 	}
 
 	protected String getHeaderAuth(String uid, String body) {
-		return getHeaderAuth(uid,"","",body);
+		return getHeaderAuth(uid,"",body);
 	}
 
 	protected String getHeaderAuth(String uid, String token,String body) {

@@ -109,8 +109,9 @@ public class PushService {
             @Override
             public void onResponse(BaseResposeEntity data) {
                 try {
-                    // Only non-200 codes reach callBack. A 200 response produces no callback.
-                    if (data.Code != 200) {
+                    if (data.Code == 200) {
+                        callBack.onSuccess(new ResponseMod<>(0, "success", null));
+                    } else {
                         onFailure(data.Code, "");
                     }
                 } catch (Exception e){

@@ -165,10 +165,11 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
             @Override
             public void onTimeSelect(Date date, View v) {
                 // dataStr is always yyyyMMdd whatever the language; for example, 20 March 2001
-                // becomes "20010320". Only the displayed text is localized.
+                // becomes "20010320". Only the displayed text is localized; other languages show the
+                // English form.
                 dataStr = DataUtils.dateToString(new SimpleDateFormat("yyyyMMdd"), date);
                 String appLanguage = AppUtils.getAppLanguage();
-                String format = "";
+                String format = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
                 if (TextUtils.equals(Locale.ENGLISH.getLanguage(), appLanguage)) {
                     format = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
                 } else if (TextUtils.equals(Locale.KOREAN.getLanguage(), appLanguage)) {

@@ -282,12 +282,12 @@ public class PayCreditCardFragment extends AbsFragment {
             @Override
             public void onSuccess(NetResponseMod<GmoCreateOthersResp> response) {
                 TipUtil.getInstance().dismissProgressView();
-                String orderId = response.data.getOrder().getID();
+                String orderId = response.data != null && response.data.getOrder() != null ? response.data.getOrder().getID() : "";
                 IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (analyticsComponent != null) {
                     analyticsComponent.ysdk_user_pay_intention(commonPay(cid, orderId));
                 }
-                GmoCreateOthersResp.GmoDTO gmoResp = response.data.getGmo();
+                GmoCreateOthersResp.GmoDTO gmoResp = response.data != null ? response.data.getGmo() : null;
                 if (gmoResp != null && !TextUtils.isEmpty(gmoResp.getRedirectURL())) {
                     CoreComponent.getInstance().replacePayWebView(mActivity, "", gmoResp.getRedirectURL(), true, extraData, cid, productName, productPrice, orderId, partner);
                     return;

@@ -264,6 +264,8 @@ public class PayStoreFragment extends AbsFragment {
             @Override
             public void onSuccess(NetResponseMod<GmoCreateOthersResp> netData) {
                 TipUtil.getInstance().dismissProgressView();
+                // An answer without an order gives an empty order id.
+                String orderId = netData != null && netData.data != null && netData.data.getOrder() != null ? netData.data.getOrder().getID() : "";
                 // The order screen opens only when the response carries GMO store details.
                 // Otherwise this screen stays and no navigation happens, but the intention event
                 // below is still logged.
@@ -278,7 +280,7 @@ public class PayStoreFragment extends AbsFragment {
                     arg.putString("ExtraData", extraData);
                     // The order id comes from the same response, so the next screen can refer to
                     // the created order.
-                    arg.putString("OrderId", netData.data.getOrder().getID());
+                    arg.putString("OrderId", orderId);
                     fragment.setArguments(arg);
                     FragmentOperateManager.getInstance().replaceFragment(fragment);
                 }
@@ -288,7 +290,7 @@ public class PayStoreFragment extends AbsFragment {
                 if (analyticsComponent != null) {
                     commonPay = new TaltatorLogEventCommonPay();
                     commonPay.setProduct_id(product_id);
-                    commonPay.setOrder_no(netData.data.getOrder().getID());
+                    commonPay.setOrder_no(orderId);
                     commonPay.setProduct_name(productName);
                     commonPay.setAmount(String.valueOf(productPrice));
                     commonPay.setPartner("gmo_cvs");

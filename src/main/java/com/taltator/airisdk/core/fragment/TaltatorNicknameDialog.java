@@ -70,7 +70,7 @@ public class TaltatorNicknameDialog extends AbsDialog {
 
     private void setEtNicknameStatus(String nick) {
 
-        boolean isFlag = !TextUtils.isEmpty(nick);
+        boolean isFlag = !TextUtils.isEmpty(nick.trim());
 
         btnLeft.setEnabled(isFlag);
         btnLeft.setSelected(isFlag);

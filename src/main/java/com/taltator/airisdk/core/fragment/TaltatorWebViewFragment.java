@@ -308,7 +308,13 @@ public class TaltatorWebViewFragment extends AbsFragment {
             //用户主动取消
             closwWebView();
         } else {
-            int errorCode = Integer.parseInt(code);
+            int errorCode;
+            try {
+                errorCode = Integer.parseInt(code);
+            } catch (NumberFormatException e) {
+                // A result without a readable code is a failed purchase.
+                errorCode = 200220;
+            }
             String errorMsg = TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode);
             payResult.put("R_CODE", errorCode);
             payResult.put("R_MSG", errorMsg);

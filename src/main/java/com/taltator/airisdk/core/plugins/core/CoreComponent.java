@@ -82,6 +82,7 @@ import com.taltator.airisdk.core.utils.ToUnityResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -203,7 +204,7 @@ public class CoreComponent {
                 new InitDialog.Builder(fragmentActivity)
                         .setClose(true)
                         .setText(code + ":" + (TextUtils.isEmpty(msg) ? fragmentActivity.getString(R.string.text_init_failed) : msg))
-                        .setOnLeftClickListener(fragmentActivity.getString(R.string.retry), new InitDialog.OnLeftClickCallBack() {
+                        .setOnLeftClickListener(fragmentActivity.getString(R.string.netcheck_title), new InitDialog.OnLeftClickCallBack() {
                             @Override
                             public void onLeftClick(InitDialog dialog) {
                                 dialog.cancel();
@@ -754,7 +755,13 @@ public class CoreComponent {
                 e.printStackTrace();
             }
             // The file must exist and decode as a bitmap; otherwise the game gets 300100.
-            if (fileInputStream != null && BitmapFactory.decodeStream(fileInputStream) != null) {
+            boolean isImage = fileInputStream != null && BitmapFactory.decodeStream(fileInputStream) != null;
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (isImage) {
                 // The authority is the package name plus ".fileprovider". FileProvider requires it
                 // to match the provider authority declared in the manifest, or getUriForFile
                 // throws.
@@ -804,7 +811,7 @@ public class CoreComponent {
             // while isShowImage is still set to true, so the image branch is kept but the null
             // checks below skip the intent.
             try {
-                FileInputStream fileInputStream = new FileInputStream(strImageUri);
+                new FileInputStream(strImageUri).close();
                 imageFile = new File(strImageUri);
                 imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", imageFile);
             } catch (Exception e) {
@@ -880,19 +887,18 @@ public class CoreComponent {
                 twiter.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The success result goes to the game as soon as the icon is tapped,
-                        // before the installed-app check. If the app is absent, the game gets
-                        // R_CODE 0 and the user sees error 300102.
+                        // If the app is absent, the user sees error 300102 and the popup stays;
+                        // otherwise the success result goes to the game.
+                        if (!AppUtils.checkInstalled(activity, "com.twitter.android")) {
+                            TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
+                            return;
+                        }
+
                         HashMap<String, Object> thirdShare = ToUnityResult.buildSystemShareResult();
 
                         thirdShare.put("R_CODE", 0);
                         thirdShare.put("R_MSG", "sharing success");
                         SdkCallBackManager.getCallBack().onCallBack(thirdShare);
-
-                        if (!AppUtils.checkInstalled(activity, "com.twitter.android")) {
-                            TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
-                            return;
-                        }
 
                         IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                         if (finalIsShowImage) {
@@ -941,16 +947,16 @@ public class CoreComponent {
                         @Override
                         public void onClick(View view) {
 
+                            if (!AppUtils.checkInstalled(activity, "com.instagram.android")) {
+                                TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
+                                return;
+                            }
+
                             HashMap<String, Object> thirdShare = ToUnityResult.buildSystemShareResult();
 
                             thirdShare.put("R_CODE", 0);
                             thirdShare.put("R_MSG", "sharing success");
                             SdkCallBackManager.getCallBack().onCallBack(thirdShare);
-
-                            if (!AppUtils.checkInstalled(activity, "com.instagram.android")) {
-                                TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
-                                return;
-                            }
 
                             IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                             if (finalIsShowImage1) {
@@ -998,16 +1004,16 @@ public class CoreComponent {
                 facebook.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (!AppUtils.checkInstalled(activity, "com.facebook.katana")) {
+                            TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
+                            return;
+                        }
+
                         HashMap<String, Object> thirdShare = ToUnityResult.buildSystemShareResult();
 
                         thirdShare.put("R_CODE", 0);
                         thirdShare.put("R_MSG", "sharing success");
                         SdkCallBackManager.getCallBack().onCallBack(thirdShare);
-
-                        if (!AppUtils.checkInstalled(activity, "com.facebook.katana")) {
-                            TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
-                            return;
-                        }
 
                         IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                         if (finalIsShowImage2) {

@@ -441,13 +441,13 @@ public class CoreService extends BaseService {
         LatestNewsReq latestNewsReq = new LatestNewsReq();
         latestNewsReq.setReceiveLatestUpdate(isChecked ? 1 : 0);
         String json = getHeaderAuth(GsonUtils.gsonToString(latestNewsReq));
-        Call<BaseResposeEntity<Object>> callBaseResponse;
+        Call<BaseResposeEntity<CheckTextEntity>> callBaseResponse;
         if (isBl) {
             callBaseResponse = mCoreServiceApiBL.setNews(json, latestNewsReq);
         } else {
             callBaseResponse = mCoreServiceApi.setNews(json, latestNewsReq);
         }
-        callBaseResponse.enqueue(new HttpCallBack<BaseResposeEntity<Object>>() {
+        callBaseResponse.enqueue(new HttpCallBack<BaseResposeEntity<CheckTextEntity>>() {
             @Override
             public void onResponse(BaseResposeEntity entity) {
                 int errCode = entity.Code;
@@ -509,6 +509,8 @@ public class CoreService extends BaseService {
                         if (entity.Data != null) {
                             EuropeanUnionEntity data = (EuropeanUnionEntity) entity.Data;
                             callBack.onSuccess(new ResponseMod<>(0, " success ", data));
+                        } else {
+                            callBack.onSuccess(new ResponseMod<>(0, " success ", null));
                         }
                     } else {
                         onFailure(errCode, entity.Msg);

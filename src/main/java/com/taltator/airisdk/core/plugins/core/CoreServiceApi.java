@@ -38,7 +38,7 @@ public interface CoreServiceApi {
     Call<BaseResposeEntity<CheckTextEntity>> checkText(@Header(NetClientManage.HEADER_AUTH) String auth, @Body CheckTextReq req);
 
     @POST(SdkConst.NET_SERVICE_NEWS_SET)
-    Call<BaseResposeEntity<Object>> setNews(@Header(NetClientManage.HEADER_AUTH) String auth, @Body LatestNewsReq req);
+    Call<BaseResposeEntity<CheckTextEntity>> setNews(@Header(NetClientManage.HEADER_AUTH) String auth, @Body LatestNewsReq req);
 
     @POST(SdkConst.NET_SERVICE_EUROPEAN_UNION)
     Call<BaseResposeEntity<EuropeanUnionEntity>> getEuropeanUnion(@Header(NetClientManage.HEADER_AUTH) String auth, @Body NoBodyReq req);

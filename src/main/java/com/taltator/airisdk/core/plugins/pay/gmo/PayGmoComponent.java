@@ -397,13 +397,15 @@ public class PayGmoComponent {
             @Override
             public void onSuccess(NetResponseMod<GmoCreateOthersResp> response) {
                 TipUtil.getInstance().dismissProgressView();
+                // An answer without an order gives an empty order id.
+                String orderId = response != null && response.data != null && response.data.getOrder() != null ? response.data.getOrder().getID() : "";
                 // The pay web view opens only when a redirect URL is present; otherwise the
                 // progress view is just dismissed.
                 if (response != null && response.data != null && response.data.getGmo() != null && !TextUtils.isEmpty(response.data.getGmo().getRedirectURL())) {
                     LogUtil.i("gmo_others_pay_url:" + response.data.getGmo().getRedirectURL());
                     // The order ID and partner go to the web view with the product data, so it can
                     // attribute the result.
-                    CoreComponent.getInstance().replacePayWebView(activity, "", response.data.getGmo().getRedirectURL(), true, extraData, ProductId, ProductName, ProductPrice, response.data.getOrder().getID(), partner);
+                    CoreComponent.getInstance().replacePayWebView(activity, "", response.data.getGmo().getRedirectURL(), true, extraData, ProductId, ProductName, ProductPrice, orderId, partner);
                 }
                 // Pay intention is logged on every successful create, whether or not a redirect
                 // URL came back.
@@ -411,7 +413,7 @@ public class PayGmoComponent {
                 if (mIAnalyticsComponent != null) {
                     TaltatorLogEventCommonPay mCommonPay = new TaltatorLogEventCommonPay();
                     mCommonPay.setProduct_id(ProductId);
-                    mCommonPay.setOrder_no(response.data.getOrder().getID());
+                    mCommonPay.setOrder_no(orderId);
                     mCommonPay.setProduct_name(ProductName);
                     mCommonPay.setAmount(String.valueOf(ProductPrice));
                     mCommonPay.setPartner(partner);
