@@ -2,6 +2,7 @@ package com.taltator.airisdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 
 import com.adjust.sdk.Adjust;
@@ -89,6 +90,16 @@ public class AnalyticsTest extends SdkTestBase {
         for (Map<String, String> login : Arrays.asList(firebase("yostarsdk_user_login"), adjust("t5-login"), facebook("yostarsdk_user_login"))) {
             assertCommonAndAccount(uid, login);
             assertEquals("device", login.get("login_type"));
+        }
+
+        TaltaTorSDK.userEventUpload("level_up", "{\"stage\":4,\"boss\":true}");
+        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
+            assertEquals(Arrays.asList("4", "true"), Arrays.asList(event.get("stage"), event.get("boss")));
+        }
+        TaltaTorSDK.userEventUpload("level_up", "{stage");
+        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
+            assertCommonAndAccount(uid, event);
+            assertNull(event.get("stage"));
         }
     }
 

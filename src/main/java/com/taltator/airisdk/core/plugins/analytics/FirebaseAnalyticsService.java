@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.internal.LinkedTreeMap;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConfig;
@@ -444,16 +447,20 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
             common_fields(bundle);
             account_fields(bundle);
             if(!TextUtils.isEmpty(eventValue)){
-                Gson gson = new Gson();
-                // eventValue must be a JSON object whose values are all JSON strings. Gson turns
-                // JSON numbers into Double and booleans into Boolean, and the String cast below
-                // then throws. Malformed JSON also throws.
-                LinkedTreeMap map = gson.fromJson(eventValue, LinkedTreeMap.class);
-                Set set = map.keySet();
-                for (Object key : set) {
-                    // These keys are written after common_fields and account_fields, so a JSON key
-                    // such as PID or AIRI_UID replaces the SDK value.
-                    bundle.putString((String) key, (String) map.get(key));
+                // Numbers keep their JSON text, so {"level":3} sends "3".
+                Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
+                // eventValue must be a JSON object; each value is sent as text. Text that is no
+                // JSON object adds no values.
+                try {
+                    LinkedTreeMap map = gson.fromJson(eventValue, LinkedTreeMap.class);
+                    Set set = map.keySet();
+                    for (Object key : set) {
+                        // These keys are written after common_fields and account_fields, so a JSON key
+                        // such as PID or AIRI_UID replaces the SDK value.
+                        bundle.putString((String) key, String.valueOf(map.get(key)));
+                    }
+                } catch (JsonSyntaxException e) {
+                    LogUtil.e("FirebaseAnalyticsService eventUpload: " + e);
                 }
             }
             LogUtil.d("eventName: "+eventName+"   eventValue:"+eventValue);

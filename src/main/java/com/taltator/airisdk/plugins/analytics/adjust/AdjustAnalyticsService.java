@@ -14,6 +14,9 @@ import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.internal.LinkedTreeMap;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConfig;
@@ -449,7 +452,8 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
     }
 
     /**
-     * paramsJson must be a JSON object; its entries become callback parameters. They are added
+     * paramsJson must be a JSON object; its entries become callback parameters, each value as text
+     * (text that is no JSON object adds none). They are added
      * after the common and account fields, so a JSON key with the same name replaces that field.
      * With a null or empty paramsJson, only the common and account fields are sent.
      */
@@ -459,12 +463,17 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         common_fields(adjustEvent);
         account_fields(adjustEvent);
         if (TextUtils.isEmpty(paramsJson) == false) {
-            Gson gson = new Gson();
-            LinkedTreeMap<String, String> map = gson.fromJson(paramsJson, LinkedTreeMap.class);
-            Set<String> keys = map.keySet();
-            for (String key : keys) {
-                String value = map.get(key);
-                adjustEvent.addCallbackParameter(key, value);
+            // Numbers keep their JSON text, so {"level":3} sends "3".
+            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
+            try {
+                LinkedTreeMap<String, Object> map = gson.fromJson(paramsJson, LinkedTreeMap.class);
+                Set<String> keys = map.keySet();
+                for (String key : keys) {
+                    String value = String.valueOf(map.get(key));
+                    adjustEvent.addCallbackParameter(key, value);
+                }
+            } catch (JsonSyntaxException e) {
+                LogUtil.e("AdjustAnalyticsService eventUpload: " + e);
             }
         }
         Adjust.trackEvent(adjustEvent);

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.ToNumberPolicy;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
@@ -433,13 +435,19 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
             common_fields(params);
             account_fields(params);
 
-            // tradeData is a JSON object of extra params, expected to hold string values. A null
-            // or empty string adds nothing. Its keys are put after the common and account fields,
-            // so a key such as "PID" in tradeData replaces the SDK value.
+            // tradeData is a JSON object of extra params, each value put as text (numbers keep
+            // their JSON text). A null or empty string, or text that is no JSON object, adds
+            // nothing. Its keys are put after the common and account fields, so a key such as
+            // "PID" in tradeData replaces the SDK value.
             if (!TextUtils.isEmpty(tradeData)) {
-                LinkedHashMap<String, String> linkedHashMap = new Gson().fromJson(tradeData, LinkedHashMap.class);
-                for (String key:linkedHashMap.keySet()){
-                    params.putString(key,linkedHashMap.get(key));
+                try {
+                    LinkedHashMap<String, Object> linkedHashMap = new GsonBuilder()
+                            .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create().fromJson(tradeData, LinkedHashMap.class);
+                    for (String key:linkedHashMap.keySet()){
+                        params.putString(key,String.valueOf(linkedHashMap.get(key)));
+                    }
+                } catch (JsonSyntaxException e) {
+                    LogUtil.e("FacebookAnalyticsService eventUpload: " + e);
                 }
             }
             // eventName is passed through as given. Only the params are built here.
