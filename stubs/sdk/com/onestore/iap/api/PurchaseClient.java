@@ -5,8 +5,9 @@
  * check, product queries, purchases, purchase queries and consumption answer
  * RESULT_BILLING_UNAVAILABLE, i.e. unpaid, unless a test's own call of setTestProduct put a
  * product on sale. Then the store sells the products set: a purchase answers at once (there is no
- * store screen), the purchase stays owned until consumed, and a test can read the purchases not
- * yet consumed. Listeners are called on the calling thread.
+ * store screen, unless a test's setTestStoreScreen opens one: it answers only through the
+ * activity result, which here never carries a purchase), the purchase stays owned until consumed,
+ * and a test can read the purchases not yet consumed. Listeners are called on the calling thread.
  */
 package com.onestore.iap.api;
 
@@ -73,6 +74,7 @@ public class PurchaseClient {
     private static final Map<String, ProductDetail> products = new LinkedHashMap<>();
     /** Purchases not yet consumed, by product id. */
     private static final Map<String, PurchaseData> owned = new LinkedHashMap<>();
+    private static boolean storeScreen;
 
     public PurchaseClient(Context context, String licenseKey) {
     }
@@ -85,11 +87,19 @@ public class PurchaseClient {
     }
 
     /**
-     * For tests: back to no store, nothing on sale and nothing owned.
+     * For tests: a purchase opens the store screen (an activity started for the request code).
+     */
+    public static synchronized void setTestStoreScreen(boolean open) {
+        storeScreen = open;
+    }
+
+    /**
+     * For tests: back to no store, nothing on sale and nothing owned, no store screen.
      */
     public static synchronized void clearTestProducts() {
         products.clear();
         owned.clear();
+        storeScreen = false;
     }
 
     /**
@@ -142,6 +152,8 @@ public class PurchaseClient {
                 listener.onError(IapResult.RESULT_ITEM_UNAVAILABLE);
             } else if (owned.containsKey(productId)) {
                 listener.onError(IapResult.RESULT_ITEM_ALREADY_OWNED);
+            } else if (storeScreen) {
+                activity.startActivityForResult(new Intent("com.onestore.iap.PURCHASE"), requestCode);
             } else {
                 PurchaseData purchase = newPurchase(productId, developerPayload);
                 owned.put(productId, purchase);
@@ -174,8 +186,8 @@ public class PurchaseClient {
     }
 
     /**
-     * Purchases answer in launchPurchaseFlowAsync, so no store screen result is ever pending:
-     * false.
+     * Purchases answer in launchPurchaseFlowAsync, and the test store screen's result carries no
+     * purchase: false.
      */
     public boolean handlePurchaseData(Intent data) {
         return false;

@@ -1,6 +1,7 @@
 package com.belvaza.sdk.geetest;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.geetest.sdk.GT3ConfigBean;
@@ -63,10 +64,11 @@ public class GeetestVerifier {
      * 自定义验证
      */
     public void customVerify(VerifyCallback verifyCallback) {
-        // Clear the previous attempt's token and Geetest user id so that a new round never reuses
-        // them.
+        // Clear the previous attempt's token, Geetest user id and error text so that a new round
+        // never reuses them.
         api1Json = "";
         userId = "";
+        errorMessage = "";
         LogUtils.log(LOG_TAG, "customVerify");
         this.verifyCallback = verifyCallback;
         // On repeat calls, configBean and tokenCallback already exist. They are only
@@ -118,9 +120,10 @@ public class GeetestVerifier {
                 @Override
                 public void onFailed(GT3ErrorBean error) {
                     LogUtils.log(LOG_TAG,"GT3BaseListener-->onFailed-->" + error.toString());
-                    // errorMessage holds the text from the last init error or parse error. It is
-                    // cleared after each report, so the next failure does not repeat old text.
-                    GeetestVerifier.this.verifyCallback.onFailed(errorMessage);
+                    // errorMessage holds the text from this round's init error or parse error, if
+                    // any; otherwise the SDK's own error is reported. It is cleared after each
+                    // report, so the next failure does not repeat old text.
+                    GeetestVerifier.this.verifyCallback.onFailed(TextUtils.isEmpty(errorMessage) ? error.toString() : errorMessage);
                     errorMessage = "";
                 }
 
@@ -165,7 +168,7 @@ public class GeetestVerifier {
             geetestUtils.init(configBean);
 
             // The server token answer drives the next step. Success stores the converted JSON and
-            // opens the dialog. Failure only shows a toast, so verifyCallback hears nothing.
+            // opens the dialog. Failure shows a toast and reports the error to verifyCallback.
             tokenCallback = new BelvaZaCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -177,6 +180,7 @@ public class GeetestVerifier {
                 @Override
                 public void onFailure(int code, String msg) {
                     ToastUtils.show(msg);
+                    GeetestVerifier.this.verifyCallback.onError(msg);
                 }
             };
             initGeetest(tokenCallback);

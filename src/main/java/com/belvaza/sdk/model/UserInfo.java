@@ -54,6 +54,9 @@ public class UserInfo implements Parcelable {
         birthRequiredFlag = in.readInt() != 0;
         birthPopType = in.readString();
         loginType = in.readString();
+        guest = in.readInt() != 0;
+        birth = in.readLong();
+        email = in.readString();
     }
 
     public long getBirth() {
@@ -267,5 +270,8 @@ public class UserInfo implements Parcelable {
         dest.writeInt(birthRequiredFlag ? 1 : 0);
         dest.writeString(birthPopType);
         dest.writeString(loginType);
+        dest.writeInt(guest ? 1 : 0);
+        dest.writeLong(birth);
+        dest.writeString(email);
     }
 }

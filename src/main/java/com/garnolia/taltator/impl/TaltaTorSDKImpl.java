@@ -377,8 +377,8 @@ public class TaltaTorSDKImpl{
     }
 
     /**
-     * Every property value is sent as a string, so {"level":3} becomes {"level":"3"}. A null map
-     * sends an empty string, not "{}".
+     * Every property value is sent as a string, so {"level":3} becomes {"level":"3"} and a null
+     * value "null". A null map sends an empty string, not "{}".
      */
     public void submitEvent(String eventName,Map<String, Object> properties){
         JSONObject jsonObject = new JSONObject();
@@ -386,7 +386,7 @@ public class TaltaTorSDKImpl{
             if (properties != null) {
                 for (String s : properties.keySet()) {
                     try {
-                        jsonObject.put(s, properties.get(s).toString());
+                        jsonObject.put(s, String.valueOf(properties.get(s)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -533,8 +533,8 @@ public class TaltaTorSDKImpl{
 
     /**
      * Null game data opens help with no role details. Empty role fields become "". customData must
-     * be a JSON object whose values are passed as strings; if it does not parse, the map is sent
-     * empty.
+     * be a JSON object whose values are passed as strings; when it is missing or does not parse,
+     * the map is sent empty.
      */
     public void startCustomerService( YSMixUserGameData userGameData) {
         if(userGameData == null){
@@ -550,7 +550,7 @@ public class TaltaTorSDKImpl{
                 valuesArray = (ArrayList) userGameData.getTags();
             }
             HashMap<String,String> hash = new HashMap();
-            String info = userGameData.getCustomData();
+            String info = TextUtils.isEmpty(userGameData.getCustomData()) ? "{}" : userGameData.getCustomData();
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 Iterator<String> iterator = jsonObject.keys();
@@ -588,7 +588,7 @@ public class TaltaTorSDKImpl{
                 valuesArray = (ArrayList) userGameData.getTags();
             }
             HashMap<String,String> hash = new HashMap();
-            String info = userGameData.getCustomData();
+            String info = TextUtils.isEmpty(userGameData.getCustomData()) ? "{}" : userGameData.getCustomData();
             try {
                 JSONObject jsonObject = new JSONObject(info);
                 Iterator<String> iterator = jsonObject.keys();

@@ -31,6 +31,7 @@ public class DiscordAuth {
     private String authorization;
 
     private LoadingDialog loadingDialog;
+    private Activity callbackActivity;
 
     private DiscordAuth() {
         clientId = "";
@@ -80,10 +81,10 @@ public class DiscordAuth {
     }
 
     private void registerCallback(Activity activity) {
+        // The code exchange shows its loading dialog on the activity of the latest registration.
+        callbackActivity = activity;
         if (activityCallback == null) {
-            // The callback is created once and kept in a static field. It captures the activity
-            // from the first registration, so later code exchanges show the loading dialog on that
-            // activity.
+            // The callback is created once and kept in a static field.
             activityCallback = new YSMixIActivityCallback() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -93,7 +94,7 @@ public class DiscordAuth {
                         String code = data.getStringExtra("code");
                         Logger.logInfo("discord code: " + code);
                         if (!TextUtils.isEmpty(code)) {
-                            exchangeCode(activity, code);
+                            exchangeCode(callbackActivity, code);
                         }
                     }
                 }
@@ -179,7 +180,8 @@ public class DiscordAuth {
     }
 
     private void showLoading(Activity context) {
-        // The dialog is created once, with the first activity, and reused after that.
+        // A dialog is made for each code exchange, on that exchange's activity; dismissLoading drops
+        // it.
         if (loadingDialog == null){
             loadingDialog = new LoadingDialog(context);
         }
@@ -189,6 +191,7 @@ public class DiscordAuth {
     private void dismissLoading() {
         if (loadingDialog != null){
             loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

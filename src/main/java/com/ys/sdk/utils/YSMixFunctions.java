@@ -71,7 +71,7 @@ public class YSMixFunctions {
 
   private static String getDeviceId() {
     //如果DeviceId为空，设置成android ID
-    if (TextUtils.isEmpty(deviceId)) {
+    if (TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(getAndroidId())) {
       deviceId = "androidId-" + getAndroidId();
     }
 
@@ -337,7 +337,7 @@ public class YSMixFunctions {
     Random random = new Random();
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < 6; i++) {
-      int number = random.nextInt(randomChars.length() - 1);
+      int number = random.nextInt(randomChars.length());
       sb.append(randomChars.charAt(number) + "");
     }
     return sb.toString();
@@ -365,10 +365,11 @@ public class YSMixFunctions {
           String[] linkList = assets.list("");
           if (linkList != null) {
             if (Arrays.asList(linkList).contains(MIX_CHANNEL_INFO_FILE)) {
-              InputStream ins = assets.open(MIX_CHANNEL_INFO_FILE);
-              byte[] buffer = new byte[ins.available()];
-              ins.read(buffer);
-              channelInfo = new String(buffer, "utf8");
+              try (InputStream ins = assets.open(MIX_CHANNEL_INFO_FILE)) {
+                byte[] buffer = new byte[ins.available()];
+                ins.read(buffer);
+                channelInfo = new String(buffer, "utf8");
+              }
               ChannelStore.saveChannelInfo(channelInfo);
               Logger.logInfo("渠道推广信息: " + channelInfo);
             } else {
@@ -499,7 +500,7 @@ public class YSMixFunctions {
 
   /**
    * The request is sent only once ChannelStore is initialized. When the GAID is still unknown, the
-   * request waits for the fetch, and if the fetch throws, no request is sent.
+   * request waits for the fetch, and if the fetch throws, it is sent without the GAID.
    */
   public static void firstInstall(final Context context) {
     if (ChannelStore.isInitialized()) {
@@ -512,11 +513,11 @@ public class YSMixFunctions {
               gaid = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
               Logger.logInfo("谷歌GAID:" + gaid);
               isGAIDChange = true;
-              YSMixRequestUtils.firstInstallRequest();
             } catch (Exception e) {
               Log.e("log", "gp ads id null");
               e.printStackTrace();
             }
+            YSMixRequestUtils.firstInstallRequest();
           }
         }).start();
       } else {
@@ -567,15 +568,13 @@ public class YSMixFunctions {
       return "";
     }
     String res = "";
-    try {
-      FileInputStream fis = new FileInputStream(file);
+    try (FileInputStream fis = new FileInputStream(file)) {
       InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
       BufferedReader br = new BufferedReader(isr);
       String currentLine = "";
       while ((currentLine = br.readLine()) != null) {
         res += currentLine + "\n";
       }
-      fis.close();
     } catch (FileNotFoundException | UnsupportedEncodingException ex) {
       ex.printStackTrace();
     } catch (IOException e) {
@@ -586,12 +585,10 @@ public class YSMixFunctions {
   }
 
   public static void writeFile(String fileName, String content) {
-    try {
-      FileOutputStream fos = new FileOutputStream(fileName);
+    try (FileOutputStream fos = new FileOutputStream(fileName)) {
       byte[] bytes = content.getBytes();
       fos.write(bytes);
       fos.flush();
-      fos.close();
     } catch (Exception e) {
       e.printStackTrace();
     }

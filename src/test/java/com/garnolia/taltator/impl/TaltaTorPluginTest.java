@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.taltator.airisdk.core.R;
 import com.taltator.airisdk.core.SdkTestBase;
 import com.taltator.airisdk.core.TaltaTorSDK;
@@ -228,6 +229,29 @@ public class TaltaTorPluginTest extends SdkTestBase {
         custom.put("guild", "A");
         assertEquals(Arrays.asList("s-1", "r-9", "Hero", Arrays.asList("vip"), custom),
                 Arrays.asList(args.getString("serverId"), args.getString("roleUid"), args.getString("roleName"), args.getStringArrayList("tags"), args.getSerializable("customField")));
+        MyActivityManager.getInstance().getCurrentActivity().finish();
+
+        YSMixUserGameData noCustomData = new YSMixUserGameData(2, "s-1", "r-9", "Hero", null, null);
+        new TaltaTorCustomerService(game).startService(noCustomData);
+        startNext();
+        MyActivityManager.getInstance().getCurrentActivity().finish();
+        user.goUserCenter(game, noCustomData);
+        startNext();
+        assertEquals(new HashMap<String, String>(), topFragment().getArguments().getSerializable("customField"));
+    }
+
+    @Test
+    public void submittedEventsReachTheAnalyticsBackEndWithEachValueAsText() throws Exception {
+        swapSettings("StoreConfig.FIREBASE_ENABLED", "1");
+        startFirebase();
+        initPlugin();
+        Map<String, Object> properties = new HashMap<>();
+        properties.put("stage", 3);
+        properties.put("guild", null);
+        new TaltaTorAnalytics(game).submitEvent(1, "level_up", properties);
+        List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(game).getLoggedEvents();
+        FirebaseAnalytics.Event event = events.get(events.size() - 1);
+        assertEquals(Arrays.asList("level_up", "3", "null"), Arrays.asList(event.name, event.params.getString("stage"), event.params.getString("guild")));
     }
 
     @Test
@@ -263,6 +287,14 @@ public class TaltaTorPluginTest extends SdkTestBase {
             @Override
             public boolean holds() {
                 return "uid-1".equals(backend.mixUid("alias-1"));
+            }
+        });
+
+        YSMixFunctions.firstInstall(game); // no advertising id on this device
+        await("the install report", new Condition() {
+            @Override
+            public boolean holds() {
+                return !backend.requests("/mix/install/first").isEmpty();
             }
         });
     }

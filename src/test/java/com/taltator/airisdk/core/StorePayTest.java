@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -96,8 +99,8 @@ public class StorePayTest extends SdkTestBase {
         assertFalse(backend.order(orderId).confirmed);
     }
 
-    @Test
-    public void aPurchaseLeftUnconfirmedIsConfirmedAndConsumedAtTheNextInit() throws Exception {
+    /** A Korean guest on ONE store, which sells gem_60, paying for it; returns the uid once the store's host is asked for. */
+    private String oneStorePay(String extraData) {
         PurchaseClient.setTestProduct("gem_60", "60 Gems", "₩1,200");
         TaltaTorSDK.init(game, "OneStore", "Kr", "KR-TEST01", "app-key");
         awaitResult("OnInitNotify");
@@ -107,15 +110,34 @@ public class StorePayTest extends SdkTestBase {
         view(R.id.btn_accept).performClick();
         awaitTop(com.taltator.airisdk.core.fragment.AgreementViewFragment.class).getView()
                 .findViewById(R.id.btn_accept).performClick();
-        final String uid = (String) awaitResult("OnLoginNotify").get("LOGIN_UID");
+        String uid = (String) awaitResult("OnLoginNotify").get("LOGIN_UID");
         settle();
-        TaltaTorSDK.pay(game, "gem_60", "http://game.test/notify", "extra-3");
+        TaltaTorSDK.pay(game, "gem_60", "http://game.test/notify", extraData);
         await("the store screen", new Condition() {
             @Override
             public boolean holds() {
                 return org.robolectric.Shadows.shadowOf(game).peekNextStartedActivity() != null;
             }
         });
+        return uid;
+    }
+
+    @Test
+    public void closingTheStoreScreenCancelsThePay() {
+        PurchaseClient.setTestStoreScreen(true);
+        oneStorePay("extra-4");
+        Activity host = startNext();
+        Intent screen = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(host).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        HashMap<String, Object> pay = awaitResult("OnPayNotify");
+        assertEquals(200340, pay.get("R_CODE"));
+        assertEquals("extra-4", pay.get("EXTRA_DATA"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aPurchaseLeftUnconfirmedIsConfirmedAndConsumedAtTheNextInit() throws Exception {
+        final String uid = oneStorePay("extra-3");
         HashMap<String, String> tokens = new HashMap<>(backend.account(uid).tokens);
         backend.account(uid).tokens.clear();
         startNext();

@@ -364,6 +364,11 @@ public class OneStorePayHelp implements IPayHelp {
         });
     }
 
+    /**
+     * The store screen's result. handlePurchaseData answers the purchase listener; a result it
+     * cannot handle fails the pay with 200220, and a closed screen cancels it (200340, with the
+     * pay-canceled analytics event).
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PURCHASE_REQUEST_CODE) {
@@ -371,10 +376,16 @@ public class OneStorePayHelp implements IPayHelp {
                 // process purchase data
                 if (!purchaseClient.handlePurchaseData(data)) {
                     LogUtil.d("onActivityResult handlePurchaseData false ");
+                    payListener.onFail(new NetResponseMod<>(200220, "onActivityResult handlePurchaseData false", null, null));
                 }
             } else {
                 // 낱개 상품 구매취소
                 LogUtil.d("onActivityResult user canceled");
+                IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
+                if (analyticsComponent != null && mCommonPay != null) {
+                    analyticsComponent.ysdk_user_pay_canceled(mCommonPay);
+                }
+                payListener.onFail(new NetResponseMod<>(200340, "onActivityResult user canceled", null, null));
             }
         }
     }
