@@ -4,17 +4,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.ToNumberPolicy;
-import com.google.gson.internal.LinkedTreeMap;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.TaltatorLogEventCommonPay;
+import com.taltator.airisdk.core.utils.GsonUtils;
 import com.taltator.airisdk.core.utils.LogUtil;
 
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
@@ -447,20 +444,14 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
             common_fields(bundle);
             account_fields(bundle);
             if(!TextUtils.isEmpty(eventValue)){
-                // Numbers keep their JSON text, so {"level":3} sends "3".
-                Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
-                // eventValue must be a JSON object; each value is sent as text. Text that is no
-                // JSON object adds no values.
-                try {
-                    LinkedTreeMap map = gson.fromJson(eventValue, LinkedTreeMap.class);
-                    Set set = map.keySet();
-                    for (Object key : set) {
-                        // These keys are written after common_fields and account_fields, so a JSON key
-                        // such as PID or AIRI_UID replaces the SDK value.
-                        bundle.putString((String) key, String.valueOf(map.get(key)));
-                    }
-                } catch (JsonSyntaxException e) {
-                    LogUtil.e("FirebaseAnalyticsService eventUpload: " + e);
+                // eventValue must be a JSON object; each value is sent as text (numbers keep their
+                // JSON text). Text that is no JSON object adds no values.
+                LinkedHashMap<String, String> map = GsonUtils.gsonToTextMap(eventValue);
+                Set<String> set = map.keySet();
+                for (String key : set) {
+                    // These keys are written after common_fields and account_fields, so a JSON key
+                    // such as PID or AIRI_UID replaces the SDK value.
+                    bundle.putString(key, map.get(key));
                 }
             }
             LogUtil.d("eventName: "+eventName+"   eventValue:"+eventValue);

@@ -13,18 +13,16 @@ import com.adjust.sdk.AdjustEventSuccess;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.ToNumberPolicy;
 import com.google.gson.internal.LinkedTreeMap;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.TaltatorLogEventCommonPay;
 import com.taltator.airisdk.core.plugins.analytics.AnalyticsServiceInterface;
+import com.taltator.airisdk.core.utils.GsonUtils;
 import com.taltator.airisdk.core.utils.LogUtil;
 
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
@@ -453,7 +451,7 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
 
     /**
      * paramsJson must be a JSON object; its entries become callback parameters, each value as text
-     * (text that is no JSON object adds none). They are added
+     * (numbers keep their JSON text; text that is no JSON object adds none). They are added
      * after the common and account fields, so a JSON key with the same name replaces that field.
      * With a null or empty paramsJson, only the common and account fields are sent.
      */
@@ -463,17 +461,11 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         common_fields(adjustEvent);
         account_fields(adjustEvent);
         if (TextUtils.isEmpty(paramsJson) == false) {
-            // Numbers keep their JSON text, so {"level":3} sends "3".
-            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
-            try {
-                LinkedTreeMap<String, Object> map = gson.fromJson(paramsJson, LinkedTreeMap.class);
-                Set<String> keys = map.keySet();
-                for (String key : keys) {
-                    String value = String.valueOf(map.get(key));
-                    adjustEvent.addCallbackParameter(key, value);
-                }
-            } catch (JsonSyntaxException e) {
-                LogUtil.e("AdjustAnalyticsService eventUpload: " + e);
+            LinkedHashMap<String, String> map = GsonUtils.gsonToTextMap(paramsJson);
+            Set<String> keys = map.keySet();
+            for (String key : keys) {
+                String value = map.get(key);
+                adjustEvent.addCallbackParameter(key, value);
             }
         }
         Adjust.trackEvent(adjustEvent);

@@ -5,15 +5,13 @@ import android.text.TextUtils;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
-import com.google.gson.ToNumberPolicy;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.SdkConfig;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.SettingEntity;
 import com.taltator.airisdk.core.model.TaltatorLogEventCommonPay;
 import com.taltator.airisdk.core.plugins.analytics.AnalyticsServiceInterface;
+import com.taltator.airisdk.core.utils.GsonUtils;
 import com.taltator.airisdk.core.utils.LogUtil;
 
 import java.math.BigDecimal;
@@ -440,14 +438,9 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
             // nothing. Its keys are put after the common and account fields, so a key such as
             // "PID" in tradeData replaces the SDK value.
             if (!TextUtils.isEmpty(tradeData)) {
-                try {
-                    LinkedHashMap<String, Object> linkedHashMap = new GsonBuilder()
-                            .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create().fromJson(tradeData, LinkedHashMap.class);
-                    for (String key:linkedHashMap.keySet()){
-                        params.putString(key,String.valueOf(linkedHashMap.get(key)));
-                    }
-                } catch (JsonSyntaxException e) {
-                    LogUtil.e("FacebookAnalyticsService eventUpload: " + e);
+                LinkedHashMap<String, String> linkedHashMap = GsonUtils.gsonToTextMap(tradeData);
+                for (String key:linkedHashMap.keySet()){
+                    params.putString(key,linkedHashMap.get(key));
                 }
             }
             // eventName is passed through as given. Only the params are built here.
