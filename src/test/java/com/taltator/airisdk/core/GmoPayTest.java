@@ -52,6 +52,15 @@ public class GmoPayTest extends SdkTestBase {
         return connection.getHeaderField("Location");
     }
 
+    /** A Japanese guest pays with PayPay, chosen on the channel screen. */
+    private void payPayChosen(String extraData) throws Exception {
+        login(false);
+        pay(GMOPayMethod.PAYPAY, extraData);
+        startNext();
+        awaitTop(PaySelectFragment.class);
+        view(R.id.ll1).performClick();
+    }
+
     private HashMap<String, Object> payInWebView(String act) throws Exception {
         awaitTop(TaltatorWebViewFragment.class);
         WebView webView = (WebView) view(R.id.webView);
@@ -62,11 +71,7 @@ public class GmoPayTest extends SdkTestBase {
 
     @Test
     public void aPartnerChosenOnTheChannelScreenPaysInTheWebView() throws Exception {
-        login(false);
-        pay(GMOPayMethod.PAYPAY, "gmo-1");
-        startNext();
-        awaitTop(PaySelectFragment.class);
-        view(R.id.ll1).performClick();
+        payPayChosen("gmo-1");
         HashMap<String, Object> pay = payInWebView("pay");
         assertEquals(200180, pay.get("R_CODE"));
         assertEquals("gmo-1", pay.get("EXTRA_DATA"));
@@ -162,11 +167,7 @@ public class GmoPayTest extends SdkTestBase {
 
     @Test
     public void theWebViewsCancelRedirectEndsThePayUnpaid() throws Exception {
-        login(false);
-        pay(GMOPayMethod.PAYPAY, "gmo-2");
-        startNext();
-        awaitTop(PaySelectFragment.class);
-        view(R.id.ll1).performClick();
+        payPayChosen("gmo-2");
         HashMap<String, Object> pay = payInWebView("cancel");
         assertEquals(200340, pay.get("R_CODE"));
         assertEquals("gmo-2", pay.get("EXTRA_DATA"));
@@ -177,11 +178,7 @@ public class GmoPayTest extends SdkTestBase {
 
     @Test
     public void aResultWithoutACodeEndsThePayOnTheErrorScreen() throws Exception {
-        login(false);
-        pay(GMOPayMethod.PAYPAY, "gmo-4");
-        startNext();
-        awaitTop(PaySelectFragment.class);
-        view(R.id.ll1).performClick();
+        payPayChosen("gmo-4");
         awaitTop(TaltatorWebViewFragment.class);
         WebView webView = (WebView) view(R.id.webView);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ysgmo://result?orderID=o-1&type=pay"));

@@ -66,7 +66,7 @@ public class LoginTest extends SdkTestBase {
         TaltaTorSDK.login(game);
         startNext();
         view(R.id.tv_email).performClick();
-        emailLogin("nova@example.com");
+        confirmEmail("nova@example.com");
         view(R.id.btn_accept).performClick();
 
         EditText nickname = (EditText) view(R.id.et_nickname);
@@ -164,7 +164,7 @@ public class LoginTest extends SdkTestBase {
         String guestUid = UserConfig.getCurrentUser().loginUid;
 
         view(R.id.btn_email).performClick();
-        emailLogin("kai@example.com");
+        confirmEmail("kai@example.com");
         view(R.id.btn_right).performClick();
         awaitTop(AgreementSelectFragment.class);
         List<String> logins = backend.requests("/user/login");
@@ -298,13 +298,5 @@ public class LoginTest extends SdkTestBase {
         results.clear();
         setUpGame();
         init(area);
-    }
-
-    /** On the email login screen: sends a code, types the one the mailbox got and confirms. */
-    private void emailLogin(String email) {
-        ((EditText) view(R.id.et_email)).setText(email);
-        view(R.id.btn_send_code).performClick();
-        ((EditText) view(R.id.et_code)).setText(mailedCode(email));
-        view(R.id.btn_confirm).performClick();
     }
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -297,6 +298,14 @@ public abstract class SdkTestBase {
             }
         });
         return cls.cast(topFragment());
+    }
+
+    /** On an email screen or dialog: sends a code, types the one the mailbox got and confirms. */
+    protected static void confirmEmail(String email) {
+        ((TextView) view(R.id.et_email)).setText(email);
+        view(R.id.btn_send_code).performClick();
+        ((TextView) view(R.id.et_code)).setText(mailedCode(email));
+        view(R.id.btn_confirm).performClick();
     }
 
     /** The code the stand-in mailed to this address last, waiting for one. */

@@ -86,10 +86,7 @@ public class UserCenterTest extends SdkTestBase {
                 return view(R.id.et_email).isEnabled();
             }
         });
-        type(R.id.et_email, email);
-        view(R.id.btn_send_code).performClick();
-        type(R.id.et_code, mailedCode(email));
-        view(R.id.btn_confirm).performClick();
+        confirmEmail(email);
         await("email linked", new Condition() {
             @Override
             public boolean holds() {
@@ -182,10 +179,7 @@ public class UserCenterTest extends SdkTestBase {
      * (Robolectric does not resume it by itself). */
     private void verifyEmail(Activity host, String email) {
         startNext();
-        type(R.id.et_email, email);
-        view(R.id.btn_send_code).performClick();
-        type(R.id.et_code, mailedCode(email));
-        view(R.id.btn_confirm).performClick();
+        confirmEmail(email);
         await("email screen closed", new Condition() {
             @Override
             public boolean holds() {
