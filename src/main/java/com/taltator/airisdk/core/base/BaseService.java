@@ -169,7 +169,7 @@ public abstract class BaseService {
 			public void onFailure(int error_code, String message) {
 				// Code 100610 re-posts the same log through the BL client. Any other failure is
 				// only logged.
-				if(error_code == 100610) {
+				if(error_code == HttpCallBack.RETRY_LB) {
 					// resend through mBaseServiceApiBL
 					BaseService.this.postLog(code, ImpName, ErrMsg, true);
 				} else {

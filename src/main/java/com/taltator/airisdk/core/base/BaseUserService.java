@@ -235,7 +235,7 @@ public class BaseUserService extends BaseService {
                 // isSdkUrlBL set, so it goes through mApiServiceBL with the arguments captured
                 // here, and that attempt builds a fresh result map. Every other code is reported
                 // once and logged.
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     userLogin(playform, openID, token, userName, secret, check, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -418,7 +418,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     quickLogin(playform, UID2, token2, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -548,7 +548,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     userDetail(pafrom, uid2, token2, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -607,7 +607,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     userDetail(uid2, token2, callBack,true);
                 } else {
                     // A failure passes the raw message as msg, with an empty map and an empty
@@ -730,7 +730,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     linkUser(platform, thirdAuthBean, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -841,7 +841,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     unlinkUser(platform, thirdAuthBean, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -902,7 +902,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     transcodeRequest(callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -966,7 +966,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     deleteAccount(callBack, true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -1030,7 +1030,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     rebornAccount(uid2, token2, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -1106,7 +1106,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     setBirthday(birthday,callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -1186,7 +1186,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     setTaltatorNickname(nickname,callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -1271,7 +1271,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     getSurvey(activity, activityId, gameId, gameNotifyURL, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
@@ -1333,7 +1333,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     networkReport(activity, reqBean, callBack,true);
                 } else {
                     // Neither path carries a result map.
@@ -1389,7 +1389,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     getDeviceList(callBack,true);
                 } else {
                     callBack.onFail(new NetResponseMod<DeviceListEntity>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(),errorCode), null, null));
@@ -1450,7 +1450,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     removeDevice( id, deviceID,callBack,true);
                 } else {
                     callBack.onFail(new NetResponseMod<Object>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(),errorCode), null, null));
@@ -1519,7 +1519,7 @@ public class BaseUserService extends BaseService {
 
                         @Override
                         public void onFailure(int errorCode, String message) {
-                            if (errorCode == 100610) {
+                            if (errorCode == HttpCallBack.RETRY_LB) {
                                 pgsOauth(googleClientID, mapResult, callBack,true);
                             } else {
                                 //sdk 上报
@@ -1630,7 +1630,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     pgsDetailInit(pgs_access_token, mapResult, callBack,true);
                 } else {
                     // Any failure other than 100610 also ends in success, with the map unchanged.
@@ -1706,7 +1706,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     pgsBind(pgs_access_token,callBack,true);
                 }else {
                     // Passes the raw message, with no queryErrorMsg and no postLog, unlike the
@@ -1758,7 +1758,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     pgsReBind(pgs_access_token,callBack,true);
                 }else {
                     callBack.onFail(new ResponseMod<HashMap<String, Object>>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null));
@@ -1809,7 +1809,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     taltatorPassToken(callBack,true);
                 }else {
                     mapResult.put("R_CODE", errorCode);
@@ -1867,7 +1867,7 @@ public class BaseUserService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     tokenMigrate(platform,uid2,token2,callBack,true);
                 }else {
                     mapResult.put("R_CODE", errorCode);

@@ -77,7 +77,7 @@ public class TaltatorEmailService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     sendCode(email, change, true, callBack);
                 } else {
                     mapResult.put(SdkConst.SDK_CODE, errorCode);
@@ -116,7 +116,7 @@ public class TaltatorEmailService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610) {
+                if (errorCode == HttpCallBack.RETRY_LB) {
                     submitCode(email, code, change, true, callBack);
                 } else {
                     callBack.onFail(new NetResponseMod<TaltatorAuthEntity>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null, null));
