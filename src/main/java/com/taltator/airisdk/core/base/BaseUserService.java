@@ -12,6 +12,7 @@ import com.taltator.airisdk.core.config.DeviceKeep;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.MyActivityManager;
 import com.taltator.airisdk.core.config.SdkConfig;
+import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.config.SdkData;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.BaseResposeEntity;
@@ -351,7 +352,7 @@ public class BaseUserService extends BaseService {
                             return;
                         }
                         // trPlayform is derived from the requested platform and the keys returned.
-                        // A value of 0 leaves LOGIN_NAME out of the result.
+                        // A value of LOGINPLATFORM_DEVICE leaves LOGIN_NAME out of the result.
                         int trPlayform = AiRiUtils.transPlatformWithDetail(playform, data.getKeys());
                         // Must run before UserConfig is read below, so that the map and the guest
                         // check reflect the account just saved.
@@ -365,7 +366,7 @@ public class BaseUserService extends BaseService {
                         if (userConfig.isLoginLocalGuest() && !userConfig.isGuestUser()) {
                             userConfig.removeGuestUser();
                         }
-                        if (trPlayform != 0) {
+                        if (trPlayform != SdkConst.LOGINPLATFORM_DEVICE) {
                             mapResult.put("LOGIN_NAME", userConfig.loginUserName);
                         }
                         mapResult.put("LOGIN_UID", userConfig.loginUid);
@@ -515,7 +516,7 @@ public class BaseUserService extends BaseService {
                         if (userConfig.isLoginLocalGuest() && !userConfig.isGuestUser()) {
                             userConfig.removeGuestUser();
                         }
-                        if (trPlayform != 0) {
+                        if (trPlayform != SdkConst.LOGINPLATFORM_DEVICE) {
                             mapResult.put("LOGIN_NAME", userConfig.loginUserName);
                         }
                         mapResult.put("LOGIN_UID", userConfig.loginUid);
@@ -1584,15 +1585,15 @@ public class BaseUserService extends BaseService {
                         UserDetailEntity.TaltatorPass taltator = userDetailEntity.getTaltator();
                         // The user is saved only when a TaltatorPass with a non-empty ID is bound.
                         if (taltator != null && !TextUtils.isEmpty(taltator.getID())) {
-                            // 104 is passed as the requested platform. A result of 0 reports
-                            // success without saving.
-                            int trPlayform = AiRiUtils.transPlatformWithDetail(104, userDetailEntity.getKeys());
-                            if (trPlayform == 0) {
+                            // Google Play Games is passed as the requested platform. A result of
+                            // LOGINPLATFORM_DEVICE reports success without saving.
+                            int trPlayform = AiRiUtils.transPlatformWithDetail(SdkConst.LOGINPLATFORM_GOOGLE_GAME_PLAY, userDetailEntity.getKeys());
+                            if (trPlayform == SdkConst.LOGINPLATFORM_DEVICE) {
                                 callBack.onSuccess(new ResponseMod<HashMap<String, Object>>(0, " success ", mapResult));
                             } else {
                                 userDetailEntity.saveUser(trPlayform, userInfo, taltator, userDetailEntity.isTestAccount());
                                 UserConfig userConfig = UserConfig.getCurrentUser();
-                                if (trPlayform != 0) {
+                                if (trPlayform != SdkConst.LOGINPLATFORM_DEVICE) {
                                     mapResult.put("LOGIN_NAME", userConfig.loginUserName);
                                 }
                                 mapResult.put("LOGIN_UID", userConfig.loginUid);

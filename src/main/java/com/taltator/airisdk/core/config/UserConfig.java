@@ -223,7 +223,7 @@ public class UserConfig implements Serializable
      */
     public boolean isGuestUser() {
         // This is also true for an empty instance and for a stored user with no saved platform.
-        return loginPlatform == 0;
+        return loginPlatform == SdkConst.LOGINPLATFORM_DEVICE;
     }
 
     /**
