@@ -435,22 +435,22 @@ public class BaseUserService extends BaseService {
     /**
      * 用户详细信息
      *
-     * @param pafrom   平台
+     * @param platform 平台
      * @param uid2     uid2
      * @param token2   token2
      * @param back user
      */
-    public void userDetail(final int pafrom, final String uid2, final String token2
+    public void userDetail(final int platform, final String uid2, final String token2
             , final LoginCallBack<UserDetailEntity> back) {
-        userDetail( pafrom,  uid2,  token2,  back,false);
+        userDetail( platform,  uid2,  token2,  back,false);
     }
     /**
      * Same state handling and saving as quickLogin, but with no captcha data and no special
      * handling for 100311 or 100700.
      */
-    public void userDetail(final int pafrom, final String uid2, final String token2
+    public void userDetail(final int platform, final String uid2, final String token2
             , final LoginCallBack<UserDetailEntity> callBack, boolean isSdkUrlBL) {
-        final HashMap<String, Object> mapResult = ToUnityResult.buildLoginResult(pafrom);
+        final HashMap<String, Object> mapResult = ToUnityResult.buildLoginResult(platform);
         // The request object is empty, but the header still takes its serialized form.
         NoBodyReq reqBean = new NoBodyReq();
         String body = GsonUtils.gsonToString(reqBean);
@@ -507,7 +507,7 @@ public class BaseUserService extends BaseService {
                             callBack.onFail(new NetResponseMod<UserDetailEntity>(100100, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(),100100), mapResult, data));
                             return;
                         }
-                        int trPlayform = AiRiUtils.transPlatformWithDetail(pafrom, data.getKeys());
+                        int trPlayform = AiRiUtils.transPlatformWithDetail(platform, data.getKeys());
                         data.saveUser(trPlayform, userInfo, taltator, data.isTestAccount());
                         /**
                          * 当前本地登陆的是游客模式，而当前用户不是游客时，就删掉该游客账号
@@ -550,7 +550,7 @@ public class BaseUserService extends BaseService {
             @Override
             public void onFailure(int errorCode, String message) {
                 if (errorCode == HttpCallBack.RETRY_LB) {
-                    userDetail(pafrom, uid2, token2, callBack,true);
+                    userDetail(platform, uid2, token2, callBack,true);
                 } else {
                     mapResult.put("R_CODE", errorCode);
                     mapResult.put("R_MSG", message);
