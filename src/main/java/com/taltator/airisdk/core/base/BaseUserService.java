@@ -383,8 +383,6 @@ public class BaseUserService extends BaseService {
                         mapResult.put("FACEBOOK_NAME", userConfig.facebook_username);
                         mapResult.put("MIGRATION_CODE", userInfo.getTransCode());
                         mapResult.put("R_CODE", 0);
-                        // The padded " success " text is used for every success result in this
-                        // class and is kept as is.
                         mapResult.put("R_MSG", " success ");
                         //设备存活检测
                         DeviceKeep.checkKeep(userConfig.loginUid);
