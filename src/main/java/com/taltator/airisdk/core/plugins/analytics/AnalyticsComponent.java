@@ -177,10 +177,6 @@ public class AnalyticsComponent implements IAnalyticsComponent {
         }
     }
 
-    /**
-     * The callers pass the currency second and the extra data fourth, whatever the interface
-     * calls them; the back ends read them so.
-     */
     @Override
     public void purchase(String orderId, String currency, String price, String extraData, boolean isFirstPurchase, TaltatorLogEventCommonPay pay) {
         for (AnalyticsServiceInterface service : services) {

@@ -41,10 +41,10 @@ public interface AnalyticsServiceInterface {
     void ysdk_err(String err_msg);
 
     /**
-     * In FirebaseAnalyticsService the first argument becomes ORDER_ID, and a true isSandbox adds a
-     * first_purchase_sdk event.
+     * In FirebaseAnalyticsService the first argument becomes ORDER_ID, and a true isFirstPurchase
+     * adds a first_purchase_sdk event.
      */
-    void purchase(String pid,String productId,String amount,String extra,boolean isSandbox, TaltatorLogEventCommonPay pay);
+    void purchase(String orderId,String currency,String price,String extraData,boolean isFirstPurchase, TaltatorLogEventCommonPay pay);
 
     void retention_2d(String extra);
 

@@ -326,13 +326,12 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
     }
 
     /**
-     * If isSandbox is true, a first_purchase_sdk event is logged before the purchase event. Both
-     * events share the same payment fields. The debug log labels these arguments orderId, currency
-     * and isFirstPurchase.
+     * If isFirstPurchase is true, a first_purchase_sdk event is logged before the purchase event.
+     * Both events share the same payment fields.
      */
     @Override
-    public void purchase(String pid,String productId,String price,String extra,boolean isSandbox, TaltatorLogEventCommonPay pay) {
-        LogUtil.d("FirebaseAnalyticsService purchase: "+" orderId:"+pid + "   currency:"+productId+"   price:"+price+"   extra:"+extra+"   isFirstPurchase:"+isSandbox);
+    public void purchase(String orderId,String currency,String price,String extraData,boolean isFirstPurchase, TaltatorLogEventCommonPay pay) {
+        LogUtil.d("FirebaseAnalyticsService purchase: "+" orderId:"+orderId + "   currency:"+currency+"   price:"+price+"   extra:"+extraData+"   isFirstPurchase:"+isFirstPurchase);
         TaltatorLogEventCommonPay commonPay;
         // A null pay is replaced by an empty object. This makes payment_fields write its keys
         // instead of returning early, so both events carry the same key set.
@@ -342,16 +341,16 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
             commonPay = pay;
         }
         if (mFirebaseAnalytics != null) {
-            if (isSandbox) {
+            if (isFirstPurchase) {
                 Bundle firstPurchaseBundle = new Bundle();
                 firstPurchaseBundle.putString("event_type", "first_purchase_sdk");
                 common_fields(firstPurchaseBundle);
                 account_fields(firstPurchaseBundle);
                 payment_fields(firstPurchaseBundle,commonPay);
-                // Put after payment_fields on purpose, so pid replaces the ORDER_ID taken from
+                // Put after payment_fields on purpose, so orderId replaces the ORDER_ID taken from
                 // pay. Moving it earlier would let pay's order number win.
-                firstPurchaseBundle.putString("ORDER_ID", pid);
-                firstPurchaseBundle.putString("EXTRADATA", extra);
+                firstPurchaseBundle.putString("ORDER_ID", orderId);
+                firstPurchaseBundle.putString("EXTRADATA", extraData);
                 mFirebaseAnalytics.logEvent("first_purchase_sdk", firstPurchaseBundle);
                 LogUtil.d(LOG_POINTS+firstPurchaseBundle);
             }
@@ -370,8 +369,8 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
             }
             bundle.putString("price", price);
             // Overrides pay's ORDER_ID in the same way as the first-purchase bundle.
-            bundle.putString("ORDER_ID", pid);
-            bundle.putString("EXTRADATA", extra);
+            bundle.putString("ORDER_ID", orderId);
+            bundle.putString("EXTRADATA", extraData);
             // 记录事件
             mFirebaseAnalytics.logEvent("purchase", bundle);
             LogUtil.d(LOG_POINTS+bundle);

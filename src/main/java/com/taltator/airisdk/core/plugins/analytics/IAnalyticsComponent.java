@@ -48,10 +48,10 @@ public interface IAnalyticsComponent {
     void ysdk_err(String err_msg);
 
     /**
-     * The argument order matches AnalyticsServiceInterface.purchase. There the fourth parameter is
-     * named extra and the fifth isSandbox, and the fifth decides the first_purchase_sdk event.
+     * The argument order matches AnalyticsServiceInterface.purchase; isFirstPurchase decides the
+     * first_purchase_sdk event.
      */
-    void purchase(String orderId, String itemId, String price, String currency, boolean isFirstPurchase, TaltatorLogEventCommonPay pay);
+    void purchase(String orderId, String currency, String price, String extraData, boolean isFirstPurchase, TaltatorLogEventCommonPay pay);
 
     void retention_2d(String extra);
 
