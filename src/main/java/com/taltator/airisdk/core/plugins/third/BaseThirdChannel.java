@@ -14,6 +14,7 @@ import com.taltator.airisdk.core.base.BaseUserService;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.MyActivityManager;
 import com.taltator.airisdk.core.config.SdkConfig;
+import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.config.SdkData;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.fragment.AbsFragment;
@@ -433,9 +434,10 @@ public abstract class BaseThirdChannel {
      * 第三方登录
      */
     public void thirdPlatformLogin() {
-        // thirdPlatformLogin, linkSocial and unLinkSocial pass 10001, 10002 and 10003 as request
-        // codes to the same authHelp. onActivityResult forwards every result to it.
-        authHelp.requestAuthToken(10001, activity, new CallBack<ThirdAuthBean>() {
+        // thirdPlatformLogin, linkSocial and unLinkSocial pass ACTION_LOGIN, ACTION_LINK and
+        // ACTION_UNLINK as request codes to the same authHelp. onActivityResult forwards every
+        // result to it.
+        authHelp.requestAuthToken(SdkConst.ACTION_LOGIN, activity, new CallBack<ThirdAuthBean>() {
             @Override
             public void onSuccess(ResponseMod<ThirdAuthBean> resultMod) {
                 TipUtil.getInstance().showProgressView();
@@ -963,7 +965,7 @@ public abstract class BaseThirdChannel {
      * 关联平台
      */
     public void linkSocial() {
-        authHelp.requestAuthToken(10002, activity, new CallBack<ThirdAuthBean>() {
+        authHelp.requestAuthToken(SdkConst.ACTION_LINK, activity, new CallBack<ThirdAuthBean>() {
             @Override
             public void onSuccess(ResponseMod<ThirdAuthBean> resultMod) {
                 // 拉取auth成功后使用auth进行关联
@@ -1007,7 +1009,7 @@ public abstract class BaseThirdChannel {
      * 解关联平台
      */
     public void unLinkSocial() {
-        authHelp.requestAuthToken(10003, activity, new CallBack<ThirdAuthBean>() {
+        authHelp.requestAuthToken(SdkConst.ACTION_UNLINK, activity, new CallBack<ThirdAuthBean>() {
             @Override
             public void onSuccess(ResponseMod<ThirdAuthBean> resultMod) {
                 // 拉取auth成功后使用auth解除关联
