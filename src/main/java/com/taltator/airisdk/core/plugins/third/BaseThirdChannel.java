@@ -771,7 +771,7 @@ public abstract class BaseThirdChannel {
                 IAnalyticsComponent iAnalyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (iAnalyticsComponent != null) {
                     //绑定成功
-                    iAnalyticsComponent.ysdk_account_bind(AiRiUtils.transPlatform(104));
+                    iAnalyticsComponent.ysdk_account_bind(AiRiUtils.transPlatform(SdkConst.LOGINPLATFORM_GOOGLE_GAME_PLAY));
                 }
             }
 
@@ -879,7 +879,7 @@ public abstract class BaseThirdChannel {
                     IAnalyticsComponent iAnalyticsComponent = PluginManage.loadAnalyticsComponent();
                     if (iAnalyticsComponent != null) {
                         //绑定成功
-                        iAnalyticsComponent.ysdk_account_bind(AiRiUtils.transPlatform(104));
+                        iAnalyticsComponent.ysdk_account_bind(AiRiUtils.transPlatform(SdkConst.LOGINPLATFORM_GOOGLE_GAME_PLAY));
                     }
                 }
 
