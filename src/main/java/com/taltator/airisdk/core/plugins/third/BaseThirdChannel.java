@@ -531,16 +531,16 @@ public abstract class BaseThirdChannel {
      * @param slaveId        渠道Id
      * @param uid            渠道方uid
      * @param token          渠道方token
-     * @param tag2           渠道方账号名
+     * @param userName       渠道方账号名
      * @param twitterSecret  twitter的secret，twitter独有
      * @param manageAccounts
      */
-    protected void userLogin(final int slaveId, final String uid, final String token, final String tag2, final String twitterSecret, final int manageAccounts) {
+    protected void userLogin(final int slaveId, final String uid, final String token, final String userName, final String twitterSecret, final int manageAccounts) {
         // The captcha check must pass before the first-login request is sent.
         jiyanAuth(slaveId, new OnProcessCallback() {
             @Override
             public void onProcessNext() {
-                realLogin(slaveId, uid, token, tag2, twitterSecret, manageAccounts);
+                realLogin(slaveId, uid, token, userName, twitterSecret, manageAccounts);
             }
         });
     }
@@ -549,10 +549,10 @@ public abstract class BaseThirdChannel {
      * Codes 100900 and 100902 go to the subclass's loginBindFail. If that step continues, the
      * login is sent again with manageAccounts forced to 0, whatever the first call used.
      */
-    private void realLogin(final int slaveId, final String uid, final String token, final String tag2, final String twitterSecret,
+    private void realLogin(final int slaveId, final String uid, final String token, final String userName, final String twitterSecret,
                            final int manageAccounts) {
         TipUtil.getInstance().showProgressView();
-        loginService.userLogin(slaveId, uid, token, tag2, twitterSecret, manageAccounts, new LoginCallBack<LoginEntity>() {
+        loginService.userLogin(slaveId, uid, token, userName, twitterSecret, manageAccounts, new LoginCallBack<LoginEntity>() {
             @Override
             public void onSuccess(NetResponseMod<LoginEntity> resultMod) {
                 // 登录请求成功，获取返回数据
@@ -568,7 +568,7 @@ public abstract class BaseThirdChannel {
                     loginBindFail(new OnProcessCallback() {
                         @Override
                         public void onProcessNext() {
-                            realLogin(slaveId, uid, token, tag2, twitterSecret, 0);
+                            realLogin(slaveId, uid, token, userName, twitterSecret, 0);
                         }
                     });
                 } else {
@@ -949,10 +949,10 @@ public abstract class BaseThirdChannel {
     }
 
     /**
-     * ok and error carry the uid and token, which are handed on for the reborn dialog.
+     * The uid and token are handed on for the reborn dialog.
      */
-    protected void onUserDetailFail(int platform, String ok, String error, final NetResponseMod<UserDetailEntity> resultMod) {
-        userDetailFail(platform, ok, error, resultMod, new OnProcessCallback() {
+    protected void onUserDetailFail(int platform, String uid, String token, final NetResponseMod<UserDetailEntity> resultMod) {
+        userDetailFail(platform, uid, token, resultMod, new OnProcessCallback() {
             @Override
             public void onProcessNext() {
                 // 正常走完流程，抛出登录错误
@@ -1041,7 +1041,7 @@ public abstract class BaseThirdChannel {
         });
     }
 
-    public abstract void beforePay(String productId, CallBack<HashMap<String, Object>> callBack);
+    public abstract void beforePay(String extraData, CallBack<HashMap<String, Object>> callBack);
 
     protected void resultCancelLogin() {
     }
