@@ -243,8 +243,8 @@ public class CoreService extends BaseService {
     }
 
 
-    public void getUserAgreement(List<String> typeList, boolean isUrl, final CallBack<AgreementEntity> callBack) {
-        getUserAgreement(typeList, isUrl, callBack, false);
+    public void getUserAgreement(List<String> typeList, boolean getVersion, final CallBack<AgreementEntity> callBack) {
+        getUserAgreement(typeList, getVersion, callBack, false);
     }
 
     /**
@@ -252,25 +252,25 @@ public class CoreService extends BaseService {
      * the path written to the log.
      */
     public void getUserAgreement(List<String> typeList, boolean getVersion, final CallBack<AgreementEntity> callBack, boolean isBl) {
-        AgreementReq settingReq = new AgreementReq();
+        AgreementReq agreementReq = new AgreementReq();
         // A null type list is sent as an empty list.
         if (typeList == null) {
             typeList = new ArrayList<>();
         }
-        settingReq.setType(typeList);
-        String json = getHeaderAuth(GsonUtils.gsonToString(settingReq));
+        agreementReq.setType(typeList);
+        String json = getHeaderAuth(GsonUtils.gsonToString(agreementReq));
         Call<BaseResposeEntity<AgreementEntity>> userAgreement;
         if (isBl) {
             if (getVersion) {
-                userAgreement = mCoreServiceApiBL.getUserAgreementVersion(json, settingReq);
+                userAgreement = mCoreServiceApiBL.getUserAgreementVersion(json, agreementReq);
             } else {
-                userAgreement = mCoreServiceApiBL.getUserAgreement(json, settingReq);
+                userAgreement = mCoreServiceApiBL.getUserAgreement(json, agreementReq);
             }
         } else {
             if (getVersion) {
-                userAgreement = mCoreServiceApi.getUserAgreementVersion(json, settingReq);
+                userAgreement = mCoreServiceApi.getUserAgreementVersion(json, agreementReq);
             } else {
-                userAgreement = mCoreServiceApi.getUserAgreement(json, settingReq);
+                userAgreement = mCoreServiceApi.getUserAgreement(json, agreementReq);
             }
         }
         // typeList is reassigned above, so this final copy is the one the retry captures.
@@ -324,13 +324,13 @@ public class CoreService extends BaseService {
         reqEntity.setCode(0);
         reqEntity.setAll(1);
         String json = getHeaderAuth(GsonUtils.gsonToString(reqEntity));
-        Call<BaseResposeEntity<ErrorCodeEntity>> callBack;
+        Call<BaseResposeEntity<ErrorCodeEntity>> call;
         if (isBl) {
-            callBack = mCoreServiceApiBL.getCode(json, reqEntity);
+            call = mCoreServiceApiBL.getCode(json, reqEntity);
         } else {
-            callBack = mCoreServiceApi.getCode(json, reqEntity);
+            call = mCoreServiceApi.getCode(json, reqEntity);
         }
-        callBack.enqueue(new HttpCallBack<BaseResposeEntity<ErrorCodeEntity>>() {
+        call.enqueue(new HttpCallBack<BaseResposeEntity<ErrorCodeEntity>>() {
             @Override
             public void onResponse(final BaseResposeEntity response) {
 
@@ -379,13 +379,13 @@ public class CoreService extends BaseService {
         CheckTextReq reqEntity = new CheckTextReq();
         reqEntity.setText(text);
         String json = getHeaderAuth(GsonUtils.gsonToString(reqEntity));
-        Call<BaseResposeEntity<CheckTextEntity>> callBackBaseResposeEntity;
+        Call<BaseResposeEntity<CheckTextEntity>> call;
         if (isBl) {
-            callBackBaseResposeEntity = mCoreServiceApiBL.checkText(json, reqEntity);
+            call = mCoreServiceApiBL.checkText(json, reqEntity);
         } else {
-            callBackBaseResposeEntity = mCoreServiceApi.checkText(json, reqEntity);
+            call = mCoreServiceApi.checkText(json, reqEntity);
         }
-        callBackBaseResposeEntity.enqueue(new HttpCallBack<BaseResposeEntity<CheckTextEntity>>() {
+        call.enqueue(new HttpCallBack<BaseResposeEntity<CheckTextEntity>>() {
 
             @Override
             public void onResponse(BaseResposeEntity entity) {
@@ -494,13 +494,13 @@ public class CoreService extends BaseService {
     public void getEuropeanUnion(final CallBack<EuropeanUnionEntity> callBack, boolean isBl) {
         NoBodyReq noBodyReq = new NoBodyReq();
         String json = getHeaderAuth(GsonUtils.gsonToString(noBodyReq));
-        Call<BaseResposeEntity<EuropeanUnionEntity>> response;
+        Call<BaseResposeEntity<EuropeanUnionEntity>> call;
         if (isBl) {
-            response = mCoreServiceApiBL.getEuropeanUnion(json, noBodyReq);
+            call = mCoreServiceApiBL.getEuropeanUnion(json, noBodyReq);
         } else {
-            response = mCoreServiceApi.getEuropeanUnion(json, noBodyReq);
+            call = mCoreServiceApi.getEuropeanUnion(json, noBodyReq);
         }
-        response.enqueue(new HttpCallBack<BaseResposeEntity<EuropeanUnionEntity>>() {
+        call.enqueue(new HttpCallBack<BaseResposeEntity<EuropeanUnionEntity>>() {
             @Override
             public void onResponse(BaseResposeEntity entity) {
                 int errCode = entity.Code;
