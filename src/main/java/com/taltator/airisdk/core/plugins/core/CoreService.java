@@ -228,7 +228,7 @@ public class CoreService extends BaseService {
             public void onFailure(int errCode, String msg) {
                 // The retry reuses the same callBack and checkEnvPID. Only the final attempt
                 // reports to the caller.
-                if (errCode == 100610) {
+                if (errCode == HttpCallBack.RETRY_LB) {
                     getSettings(callBack, checkEnvPID, true);
                 } else {
                     HashMap<String, Object> resultFail = ToUnityResult.buildInitResult();
@@ -297,7 +297,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int errCode, String msg) {
-                if (errCode == 100610) {
+                if (errCode == HttpCallBack.RETRY_LB) {
                     getUserAgreement(finalTypeList, getVersion, callBack, true);
                 } else {
                     callBack.onFail(new ResponseMod<>(errCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errCode), null));
@@ -359,7 +359,7 @@ public class CoreService extends BaseService {
             public void onFailure(int errCode, String msg) {
                 // Failures other than 100610 are dropped without logging. The stored version stays
                 // unchanged, so the next init requests the table again.
-                if (errCode == 100610) {
+                if (errCode == HttpCallBack.RETRY_LB) {
                     initAllErrorMsg(true);
                 }
             }
@@ -416,7 +416,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int errCode, String msg) {
-                if (errCode == 100610) {
+                if (errCode == HttpCallBack.RETRY_LB) {
                     checkText(activity, text, callBack, true);
                 } else {
                     // Only transport and retry failures reach this point. Non-200 responses are
@@ -471,7 +471,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int errCode, String msg) {
-                if (errCode == 100610) {
+                if (errCode == HttpCallBack.RETRY_LB) {
                     setLatestNews(isChecked, callBack, true);
                 } else {
                     callBack.onFail(new ResponseMod<>(errCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errCode), null));
@@ -524,7 +524,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int errCode, String msg) {
-                if (errCode == 100610) {
+                if (errCode == HttpCallBack.RETRY_LB) {
                     getEuropeanUnion(callBack, true);
                 } else {
                     callBack.onFail(new ResponseMod<>(errCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errCode), null));

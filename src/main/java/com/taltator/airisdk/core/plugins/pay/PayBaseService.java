@@ -46,7 +46,7 @@ public abstract class PayBaseService<A> extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                if (errorCode == 100610 && !isSdkUrlBL && mApiServiceBL != null) {
+                if (errorCode == HttpCallBack.RETRY_LB && !isSdkUrlBL && mApiServiceBL != null) {
                     post(path, req, true, apiCall, callBack);
                 } else {
                     callBack.onFail(new NetResponseMod<T>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null, null));
