@@ -476,8 +476,7 @@ public class CoreService extends BaseService {
                 } else {
                     callBack.onFail(new ResponseMod<>(errCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errCode), null));
                     // This request is logged under the agreement-confirm path.
-                    String nodeUrl = "/user/agreement/confirm";
-                    postLog(errCode, nodeUrl, msg);
+                    postLog(errCode, "/user/agreement/confirm", msg);
                 }
             }
         });
@@ -528,8 +527,7 @@ public class CoreService extends BaseService {
                     getEuropeanUnion(callBack, true);
                 } else {
                     callBack.onFail(new ResponseMod<>(errCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errCode), null));
-                    String nodeUrl = "/common/client-info";
-                    postLog(errCode, nodeUrl, msg);
+                    postLog(errCode, "/common/client-info", msg);
                 }
             }
         });
