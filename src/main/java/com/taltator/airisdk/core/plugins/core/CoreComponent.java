@@ -1119,7 +1119,7 @@ public class CoreComponent {
      * Unlike the one-argument overload, this never fetches. It reads only values already
      * activated. A key that is missing reads as false, so no event is uploaded.
      */
-    public static void queryRemoteConfig(String key, String value) {
+    public static void queryRemoteConfig(String key, String eventName) {
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         boolean enableKey = remoteConfig.getBoolean(key);
@@ -1127,7 +1127,7 @@ public class CoreComponent {
         if (enableKey) {
             IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
             if (analyticsComponent != null) {
-                analyticsComponent.eventUpload(value, "");
+                analyticsComponent.eventUpload(eventName, "");
             }
         }
     }
