@@ -331,9 +331,9 @@ public class PayCreditCardFragment extends AbsFragment {
         map.put("ORDER_ID", "");
         TipErrorFragment tipErrorFragment = new TipErrorFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("TipErrorFragmentCode", code);
-        bundle.putString("TipErrorFragmentMsg", TextUtils.isEmpty(msg) ? mActivity.getString(R.string.net_error_default) : msg);
-        bundle.putSerializable("TipErrorFragmentMap", map);
+        bundle.putInt(TipErrorFragment.CODE, code);
+        bundle.putString(TipErrorFragment.MSG, TextUtils.isEmpty(msg) ? mActivity.getString(R.string.net_error_default) : msg);
+        bundle.putSerializable(TipErrorFragment.MAP, map);
         tipErrorFragment.setArguments(bundle);
         TipUtil.getInstance().showError(code, msg, map, tipErrorFragment);
     }

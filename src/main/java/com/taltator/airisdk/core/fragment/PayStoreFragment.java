@@ -232,10 +232,10 @@ public class PayStoreFragment extends AbsFragment {
                 map.put("ORDER_ID", "");
                 TipErrorFragment tipErrorFragment = new TipErrorFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("TipErrorFragmentCode", netData.code);
+                bundle.putInt(TipErrorFragment.CODE, netData.code);
                 // An empty server message falls back to the default network error text.
-                bundle.putString("TipErrorFragmentMsg", TextUtils.isEmpty(netData.msg) ? mActivity.getString(R.string.net_error_default) : netData.msg);
-                bundle.putSerializable("TipErrorFragmentMap", map);
+                bundle.putString(TipErrorFragment.MSG, TextUtils.isEmpty(netData.msg) ? mActivity.getString(R.string.net_error_default) : netData.msg);
+                bundle.putSerializable(TipErrorFragment.MAP, map);
                 tipErrorFragment.setArguments(bundle);
                 TipUtil.getInstance().showError(netData.code, netData.msg, map, tipErrorFragment);
             }
@@ -317,9 +317,9 @@ public class PayStoreFragment extends AbsFragment {
                     map.put("ORDER_ID", "");
                     TipErrorFragment tipErrorFragment = new TipErrorFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("TipErrorFragmentCode", netData.code);
-                    bundle.putString("TipErrorFragmentMsg", TextUtils.isEmpty(netData.msg) ? mActivity.getString(R.string.net_error_default) : netData.msg);
-                    bundle.putSerializable("TipErrorFragmentMap", map);
+                    bundle.putInt(TipErrorFragment.CODE, netData.code);
+                    bundle.putString(TipErrorFragment.MSG, TextUtils.isEmpty(netData.msg) ? mActivity.getString(R.string.net_error_default) : netData.msg);
+                    bundle.putSerializable(TipErrorFragment.MAP, map);
                     tipErrorFragment.setArguments(bundle);
                     TipUtil.getInstance().showError(netData.code, netData.msg, map, tipErrorFragment);
                     IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();

@@ -323,11 +323,11 @@ public class TaltatorWebViewFragment extends AbsFragment {
 
             TipErrorFragment errorFragment = new TipErrorFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("TipErrorFragmentCode", errorCode);
-            bundle.putString("TipErrorFragmentMsg",
+            bundle.putInt(TipErrorFragment.CODE, errorCode);
+            bundle.putString(TipErrorFragment.MSG,
                     TextUtils.isEmpty(errorMsg) ? mActivity.getString(R.string.net_error_default)
                             : errorMsg);
-            bundle.putSerializable("TipErrorFragmentMap", payResult);
+            bundle.putSerializable(TipErrorFragment.MAP, payResult);
             errorFragment.setArguments(bundle);
             TipUtil.getInstance().showError(errorCode, errorMsg, payResult, errorFragment);
         }
