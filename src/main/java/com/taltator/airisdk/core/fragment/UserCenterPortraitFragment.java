@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltator.airisdk.core.R;
 import com.taltator.airisdk.core.base.BaseUserService;
 import com.taltator.airisdk.core.config.SdkConfig;
+import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.AssetConfigEntity;
 import com.taltator.airisdk.core.model.DeleteAccountEntity;
@@ -150,7 +151,7 @@ public class UserCenterPortraitFragment extends AbsFragment implements View.OnCl
             boolean showTranscode = false;
             if (SdkConfig.getStoreConfig().LOGIN != null && SdkConfig.getStoreConfig().LOGIN.SORT != null && SdkConfig.getStoreConfig().LOGIN.SORT.size() > 0) {
                 for (String name : SdkConfig.getStoreConfig().LOGIN.SORT) {
-                    if (TextUtils.equals(name, "transcode")) {
+                    if (TextUtils.equals(name, SdkConst.LOGINPLATFORM_TRANSCODE_STR)) {
                         showTranscode = true;
                     }
                 }
@@ -314,33 +315,33 @@ public class UserCenterPortraitFragment extends AbsFragment implements View.OnCl
             @Override
             public void onSuccess(NetResponseMod<UserDetailEntity> responseMod) {
                 UserConfig userConfig = UserConfig.getCurrentUser();
-                // Maps login platform codes to icons. Codes 6, 101 and 102 all share the Apple
-                // icon, and any unknown code falls back to the guest icon.
+                // Maps login platform codes to icons. The three Apple codes share the Apple icon,
+                // and any other code falls back to the guest icon.
                 switch (userConfig.loginPlatform) {
-                    case 1:
+                    case SdkConst.LOGINPLATFORM_TRANSCODE:
                         ivBind.setImageResource(R.drawable.icon_guest);
                         break;
-                    case 2:
+                    case SdkConst.LOGINPLATFORM_TWITTER:
                         ivBind.setImageResource(R.drawable.icon_twitter);
                         break;
-                    case 3:
+                    case SdkConst.LOGINPLATFORM_FACEBOOK:
                         ivBind.setImageResource(R.drawable.icon_facebook);
                         break;
-                    case 4:
+                    case SdkConst.LOGINPLATFORM_TALTATOR:
                         ivBind.setImageResource(R.drawable.icon_email);
                         break;
-                    case 5:
+                    case SdkConst.LOGINPLATFORM_GOOGLE_EMAIL:
                         ivBind.setImageResource(R.drawable.icon_google);
                         break;
-                    case 6:
-                    case 101:
-                    case 102:
+                    case SdkConst.LOGINPLATFORM_APPLE:
+                    case SdkConst.LOGINPLATFORM_APPLE_HK:
+                    case SdkConst.LOGINPLATFORM_APPLE_JP:
                         ivBind.setImageResource(R.drawable.icon_apple);
                         break;
-                    case 7:
+                    case SdkConst.LOGINPLATFORM_TALTATOR_PASS:
                         ivBind.setImageResource(R.drawable.icon_taltator);
                         break;
-                    case 8:
+                    case SdkConst.LOGINPLATFORM_AMAZON:
                         ivBind.setImageResource(R.drawable.icon_amazon);
                         break;
                     default:
