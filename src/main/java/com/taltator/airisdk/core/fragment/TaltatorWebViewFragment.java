@@ -151,7 +151,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 
                 mUploadCallBackAboveL = filePathCallback;
 
@@ -213,7 +213,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    closwWebView();
+                    closeWebView();
                 }
 
             }
@@ -222,7 +222,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
             @Override
             public void onClick(View v) {
 
-                closwWebView();
+                closeWebView();
 
             }
         });
@@ -230,7 +230,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
 
     }
 
-    private void closwWebView() {
+    private void closeWebView() {
         if (TextUtils.equals(webviewType, WEBVIEW_TYPE_PAY)) {
             if (mWebView != null) {
                 mWebView.loadUrl("about:blank");
@@ -306,7 +306,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
             }
         } else if (TextUtils.equals(code, "200154")) {
             //用户主动取消
-            closwWebView();
+            closeWebView();
         } else {
             int errorCode;
             try {
@@ -383,9 +383,9 @@ public class TaltatorWebViewFragment extends AbsFragment {
     private void showFileChooser() {
 
         //主动选择照片, 文件
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
+        Intent pickFile = new Intent(Intent.ACTION_GET_CONTENT);
+        pickFile.addCategory(Intent.CATEGORY_OPENABLE);
+        pickFile.setType("*/*");
 
         //主动照相
         Intent imageCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -407,7 +407,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
 
         Intent chooser = new Intent(Intent.ACTION_CHOOSER);
         chooser.putExtra(Intent.EXTRA_TITLE, "");
-        chooser.putExtra(Intent.EXTRA_INTENT, i);
+        chooser.putExtra(Intent.EXTRA_INTENT, pickFile);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{imageCapture});
         startActivityForResult(chooser, REQUEST_CODE_FILE_CHOOSER);
     }
