@@ -66,9 +66,9 @@ public class AgreementSelectFragment extends AgreementBaseFragment implements Vi
                 onLRClickCallBack.onLeftClick(this);
             }
             setGoogleConsentMode();
-            IAnalyticsComponent aComponent = PluginManage.loadAnalyticsComponent();
-            if (aComponent != null) {
-                aComponent.setAdjustConsentMode(false);
+            IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
+            if (analyticsComponent != null) {
+                analyticsComponent.setAdjustConsentMode(false);
             }
         }
     }

@@ -256,9 +256,9 @@ public class AgreementViewFragment extends AgreementBaseFragment implements View
             // Consent is withdrawn after the host is notified. The analytics plugin is told only
             // when it is loaded.
             setGoogleConsentMode();
-            IAnalyticsComponent aComponent = PluginManage.loadAnalyticsComponent();
-            if (aComponent != null) {
-                aComponent.setAdjustConsentMode(false);
+            IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
+            if (analyticsComponent != null) {
+                analyticsComponent.setAdjustConsentMode(false);
             }
         }
     }
