@@ -209,7 +209,7 @@ public class AgreementViewFragment extends AgreementBaseFragment implements View
                         public void onClick(View widget) {
                             CoreComponent coreComponent = CoreComponent.getInstance();
                             // Any popup type other than "Webview" opens the link in the external browser
-                            boolean isBrowser = SdkConfig.getAppConfig().AGREEMENT_POPUP_TYPE == null || TextUtils.equals(SdkConfig.getAppConfig().AGREEMENT_POPUP_TYPE, "Webview") ? false : true;
+                            boolean isBrowser = SdkConfig.getAppConfig().AGREEMENT_POPUP_TYPE != null && !TextUtils.equals(SdkConfig.getAppConfig().AGREEMENT_POPUP_TYPE, "Webview");
                             if (isBrowser) {
                                 coreComponent.showBrowser(getActivity(), url);
                             } else {
