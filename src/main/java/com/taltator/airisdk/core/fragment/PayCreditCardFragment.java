@@ -274,10 +274,10 @@ public class PayCreditCardFragment extends AbsFragment {
         });
     }
 
-    private void payCreditCard(final String cid, String cardId) {
+    private void payCreditCard(final String orderProductId, String cardId) {
         TipUtil.getInstance().showProgressView();
         GmoCreditCardPayReq.GmoDTO gmo = new GmoCreditCardPayReq.GmoDTO(type, PayGmoComponent.PAY_GMO_TYPE_CC, productPrice, productName, cardId);
-        GmoCreditCardPayReq req = new GmoCreditCardPayReq(cid, extraData, payNotifyUrl, gmo);
+        GmoCreditCardPayReq req = new GmoCreditCardPayReq(orderProductId, extraData, payNotifyUrl, gmo);
         payGmoService.gmoCreateCreditCard(req, new LoginCallBack<GmoCreateOthersResp>() {
             @Override
             public void onSuccess(NetResponseMod<GmoCreateOthersResp> response) {
@@ -285,11 +285,11 @@ public class PayCreditCardFragment extends AbsFragment {
                 String orderId = response.data != null && response.data.getOrder() != null ? response.data.getOrder().getID() : "";
                 IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (analyticsComponent != null) {
-                    analyticsComponent.ysdk_user_pay_intention(commonPay(cid, orderId));
+                    analyticsComponent.ysdk_user_pay_intention(commonPay(orderProductId, orderId));
                 }
                 GmoCreateOthersResp.GmoDTO gmoResp = response.data != null ? response.data.getGmo() : null;
                 if (gmoResp != null && !TextUtils.isEmpty(gmoResp.getRedirectURL())) {
-                    CoreComponent.getInstance().replacePayWebView(mActivity, "", gmoResp.getRedirectURL(), true, extraData, cid, productName, productPrice, orderId, partner);
+                    CoreComponent.getInstance().replacePayWebView(mActivity, "", gmoResp.getRedirectURL(), true, extraData, orderProductId, productName, productPrice, orderId, partner);
                     return;
                 }
                 finish();
@@ -314,7 +314,7 @@ public class PayCreditCardFragment extends AbsFragment {
                 showPayError(response.code, response.msg);
                 IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (analyticsComponent != null) {
-                    analyticsComponent.ysdk_user_pay_intention(commonPay(cid, ""));
+                    analyticsComponent.ysdk_user_pay_intention(commonPay(orderProductId, ""));
                 }
             }
         });
