@@ -53,11 +53,11 @@ public class PaySelectFragment extends AbsFragment {
                 // The fragment closes first, then the cancel result goes to the callback with code
                 // 200340 and the extra data sent back unchanged.
                 finish();
-                HashMap<String, Object> m = ToUnityResult.buildPayResult();
-                m.put("R_CODE", 200340);
-                m.put("EXTRA_DATA", extraData);
-                m.put("R_MSG", "Payment canceled");
-                SdkCallBackManager.getCallBack().onCallBack(m);
+                HashMap<String, Object> map = ToUnityResult.buildPayResult();
+                map.put("R_CODE", 200340);
+                map.put("EXTRA_DATA", extraData);
+                map.put("R_MSG", "Payment canceled");
+                SdkCallBackManager.getCallBack().onCallBack(map);
                 // Analytics is optional, and the cancel event is skipped when no component is
                 // loaded.
                 IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
