@@ -217,9 +217,7 @@ public class PayStoreFragment extends AbsFragment {
             public void onSuccess(NetResponseMod<ArrayList<GetProductsEntity.ProductsBean>> netData) {
                 // Only the first product returned is used, and its id replaces the one passed in
                 // the arguments.
-                GetProductsEntity.ProductsBean productsBean = netData.data.get(0);
-                String productId = productsBean.getProductId();
-                payGmoStore(productId, convenienceCode, customerName, customerKana, phoneNumber);
+                payGmoStore(netData.data.get(0).getProductId(), convenienceCode, customerName, customerKana, phoneNumber);
             }
 
             @Override
