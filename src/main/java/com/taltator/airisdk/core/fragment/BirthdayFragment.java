@@ -108,15 +108,15 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
         ArrayList<SettingEntity.RechargeLimit.LimitInfo> items = SdkConfig.getAppConfig().RECHARGE_LIMIT.Items;
         for (int i = 0; i < items.size(); i++) {
             SettingEntity.RechargeLimit.LimitInfo info = items.get(i);
-            String tip2 = getString(R.string.birthday_money_tip_age);
-            String tip3 = getString(R.string.birthday_money_tip_age1);
+            String ageTip = getString(R.string.birthday_money_tip_age);
+            String limitTip = getString(R.string.birthday_money_tip_age1);
             // Every letter x, y or z in these strings is replaced, not just the placeholders, so
             // translations must not use those letters elsewhere. For example, Min 16, Max 17,
             // Amount 5000 turns "x-y" into "16-17" and "z" into "5000".
-            String t1 = tip2.replace("x", String.valueOf(info.Min)).replace("y", String.valueOf(info.Max));
-            String t2 = tip3.replace("z", String.valueOf(info.Amount));
-            tip.append(t1);
-            tip1.append(t2);
+            String ageLine = ageTip.replace("x", String.valueOf(info.Min)).replace("y", String.valueOf(info.Max));
+            String limitLine = limitTip.replace("z", String.valueOf(info.Amount));
+            tip.append(ageLine);
+            tip1.append(limitLine);
             tip.append("\n");
             tip1.append("\n");
 
