@@ -38,7 +38,7 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
     private TextView tvMoneyTip;
     private TextView tvMoneyTip1;
     private Button btnConfirm;
-    private String dataStr;
+    private String dateStr;
     private OnNextCallBack onNextCallBack;
     private String extraData;
 
@@ -143,8 +143,8 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
         if (v.getId() == R.id.tv_birthday) {
             showBirthday();
         } else if (v.getId() == R.id.btn_confirm) {
-            // dataStr stays null until a date is picked, so Confirm before picking passes null.
-            onNextCallBack.onNext(dataStr);
+            // dateStr stays null until a date is picked, so Confirm before picking passes null.
+            onNextCallBack.onNext(dateStr);
         }
     }
 
@@ -164,22 +164,22 @@ public class BirthdayFragment extends AbsFragment implements View.OnClickListene
         new TimePickerBuilder(mActivity, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // dataStr is always yyyyMMdd whatever the language; for example, 20 March 2001
+                // dateStr is always yyyyMMdd whatever the language; for example, 20 March 2001
                 // becomes "20010320". Only the displayed text is localized; other languages show the
                 // English form.
-                dataStr = DataUtils.dateToString(new SimpleDateFormat("yyyyMMdd"), date);
+                dateStr = DataUtils.dateToString(new SimpleDateFormat("yyyyMMdd"), date);
                 String appLanguage = AppUtils.getAppLanguage();
-                String format = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
+                String shownDate = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
                 if (TextUtils.equals(Locale.ENGLISH.getLanguage(), appLanguage)) {
-                    format = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
+                    shownDate = DataUtils.dateToString(new SimpleDateFormat("MM/dd/yyyy"), date);
                 } else if (TextUtils.equals(Locale.KOREAN.getLanguage(), appLanguage)) {
-                    format = DataUtils.dateToString(new SimpleDateFormat("yyyy년MM월dd일"), date);
+                    shownDate = DataUtils.dateToString(new SimpleDateFormat("yyyy년MM월dd일"), date);
                 } else if (TextUtils.equals(Locale.JAPANESE.getLanguage(), appLanguage)) {
-                    format = DataUtils.dateToString(new SimpleDateFormat("yyyy年MM月dd日"), date);
+                    shownDate = DataUtils.dateToString(new SimpleDateFormat("yyyy年MM月dd日"), date);
                 } else if (TextUtils.equals(Locale.FRENCH.getLanguage(), appLanguage) || TextUtils.equals(Locale.GERMAN.getLanguage(), appLanguage)) {
-                    format = DataUtils.dateToString(new SimpleDateFormat("dd/MM/yyyy"), date);
+                    shownDate = DataUtils.dateToString(new SimpleDateFormat("dd/MM/yyyy"), date);
                 }
-                tvBirthday.setText(format);
+                tvBirthday.setText(shownDate);
             }
         })
                 .setCancelText(getString(R.string.cancel))
