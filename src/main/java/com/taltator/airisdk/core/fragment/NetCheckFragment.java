@@ -105,13 +105,13 @@ public class NetCheckFragment extends AbsFragment {
         });
     }
 
-    private static NetCheckComponent.Probe gameServerProbe(String gameServerUrl) {
-        if (gameServerUrl.contains("://")) {
-            return new NetCheckComponent.Probe(NetCheckComponent.TYPE_HTTP, gameServerUrl);
+    private static NetCheckComponent.Probe gameServerProbe(String target) {
+        if (target.contains("://")) {
+            return new NetCheckComponent.Probe(NetCheckComponent.TYPE_HTTP, target);
         }
-        if (gameServerUrl.contains(":")) {
-            return new NetCheckComponent.Probe(NetCheckComponent.TYPE_TCPPING, gameServerUrl);
+        if (target.contains(":")) {
+            return new NetCheckComponent.Probe(NetCheckComponent.TYPE_TCPPING, target);
         }
-        return new NetCheckComponent.Probe(NetCheckComponent.TYPE_PING, gameServerUrl);
+        return new NetCheckComponent.Probe(NetCheckComponent.TYPE_PING, target);
     }
 }
