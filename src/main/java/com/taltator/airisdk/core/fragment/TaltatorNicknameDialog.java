@@ -70,11 +70,11 @@ public class TaltatorNicknameDialog extends AbsDialog {
 
     private void setEtNicknameStatus(String nick) {
 
-        boolean isFlag = !TextUtils.isEmpty(nick.trim());
+        boolean hasNickname = !TextUtils.isEmpty(nick.trim());
 
-        btnLeft.setEnabled(isFlag);
-        btnLeft.setSelected(isFlag);
-        btnLeft.setTextColor(isFlag ? getResources().getColor(R.color.c_ffe656)
+        btnLeft.setEnabled(hasNickname);
+        btnLeft.setSelected(hasNickname);
+        btnLeft.setTextColor(hasNickname ? getResources().getColor(R.color.c_ffe656)
                 : getResources().getColor(R.color.c_b9b9b9));
     }
 
