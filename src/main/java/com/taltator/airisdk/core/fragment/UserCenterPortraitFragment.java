@@ -288,8 +288,8 @@ public class UserCenterPortraitFragment extends AbsFragment implements View.OnCl
                         // Reads the field when the dialog closes, not when it was opened. Nothing
                         // else here writes the field in between.
                         if (isVerifyBind) {
-                            EmailDialog.Builder builder1 = new EmailDialog.Builder(getActivity());
-                            builder1.setTitle(getString(R.string.update_email)).setVerifyBind(false).setEmailSwitch(false)
+                            EmailDialog.Builder newEmailBuilder = new EmailDialog.Builder(getActivity());
+                            newEmailBuilder.setTitle(getString(R.string.update_email)).setVerifyBind(false).setEmailSwitch(false)
                                     .setFragmentDismiss(new OnFragmentDismissCallBack() {
                                         @Override
                                         public void onDismiss() {
