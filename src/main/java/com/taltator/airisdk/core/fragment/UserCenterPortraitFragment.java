@@ -571,16 +571,15 @@ public class UserCenterPortraitFragment extends AbsFragment implements View.OnCl
         }
 
         @Override
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_bottom_portrait, viewGroup, false);
-            MyHolder viewHolder = new MyHolder(inflate);
-            return viewHolder;
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_bottom_portrait, viewGroup, false);
+            return new MyHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(MyHolder myHolder, int i) {
+        public void onBindViewHolder(MyHolder myHolder, int position) {
 
-            final UserCenterBottomEntity entity = datas.get(i);
+            final UserCenterBottomEntity entity = datas.get(position);
             // A null entry hides the arrow and stops binding here, so it gets no click handler.
             if (entity == null) {
                 myHolder.ivImage.setVisibility(View.GONE);
@@ -588,10 +587,8 @@ public class UserCenterPortraitFragment extends AbsFragment implements View.OnCl
             } else {
                 myHolder.ivImage.setVisibility(View.VISIBLE);
             }
-            ImageView iv = myHolder.ivImage;
-            iv.setImageResource(R.drawable.icon_go);
-            TextView tvText = myHolder.tvText;
-            tvText.setText(entity.getName());
+            myHolder.ivImage.setImageResource(R.drawable.icon_go);
+            myHolder.tvText.setText(entity.getName());
 
             myHolder.itemView.setOnClickListener(new FastDoubleClick(new View.OnClickListener() {
                 @Override
