@@ -51,8 +51,8 @@ public class CaptchaActivity extends Activity {
         // reachable from the page.
         webview.addJavascriptInterface(new JsBridge(), "jsBridge");
 
-        // CAPTCHA_ID is placed inside quoted script strings twice, so it must not contain quotes.
-        String CAPTCHA_ID = SdkConfig.getAppConfig().CAPTCHA_ID;
+        // The captcha id goes inside quoted script strings twice, so it must not contain quotes.
+        String captchaId = SdkConfig.getAppConfig().CAPTCHA_ID;
         // If the script fails to load, the page reports a ret-0 result with errorCode 100310 so
         // getData still accepts it. The ticket looks like "terror_1001_<id>_<unix seconds>"; for
         // example, id abc at 1700000000 gives "terror_1001_abc_1700000000".
@@ -71,7 +71,7 @@ public class CaptchaActivity extends Activity {
                 "          jsBridge.getData(JSON.stringify(res));\n" +
                 "      }\n" +
                 "      function loadErrorCallback() {\n" +
-                "        var ticket = 'terror_1001_" + CAPTCHA_ID + "_' + Math.floor(new Date().getTime() / 1000);\n" +
+                "        var ticket = 'terror_1001_" + captchaId + "_' + Math.floor(new Date().getTime() / 1000);\n" +
                 "        callback({\n" +
                 "          ret: 0,\n" +
                 "          randstr: '@'+ Math.random().toString(36).substr(2),\n" +
@@ -83,7 +83,7 @@ public class CaptchaActivity extends Activity {
                 "    \n" +
                 "      window.onload = function() {\n" +
                 "          try {\n" +
-                "            var captcha = new TencentCaptcha('"+CAPTCHA_ID+"', callback, {\"type\" : \"popup\", \"userLanguage\" : \""+ AppUtils.getAppLanguage() +"\"});\n" +
+                "            var captcha = new TencentCaptcha('"+captchaId+"', callback, {\"type\" : \"popup\", \"userLanguage\" : \""+ AppUtils.getAppLanguage() +"\"});\n" +
                 "            captcha.show();\n" +
                 "          } catch (error) {\n" +
                 "            loadErrorCallback();\n" +
