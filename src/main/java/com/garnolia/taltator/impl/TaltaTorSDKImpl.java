@@ -122,10 +122,10 @@ public class TaltaTorSDKImpl{
                             token = jsonObject.getString("LOGIN_TOKEN");
                             // The login result is passed on as JSON, e.g.
                             // {"channelToken":"t1","channelUserId":"42"}.
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("channelToken", token);
-                            jsonObject1.put("channelUserId", mUid);
-                            loginCallback.loginSuccess(jsonObject1.toString(), null);
+                            JSONObject loginResult = new JSONObject();
+                            loginResult.put("channelToken", token);
+                            loginResult.put("channelUserId", mUid);
+                            loginCallback.loginSuccess(loginResult.toString(), null);
                         } else {
                             loginCallback.loginFailed(errorMsg);
                         }
@@ -190,24 +190,24 @@ public class TaltaTorSDKImpl{
                             return;
                         }
                         if (R_code == 0) {//querySkuDetails返回成功
-                            String R_SKUS = jsonObject.getString("R_SKUS");
+                            String skusJson = jsonObject.getString("R_SKUS");
                             Gson gson = new Gson();
                             // R_SKUS is a JSON array string. Each entry becomes one product
                             // detail.
-                            List<YoStartSkus> sku_datas = gson.fromJson(R_SKUS,new TypeToken<List<YoStartSkus>>(){}.getType());
+                            List<YoStartSkus> skus = gson.fromJson(skusJson,new TypeToken<List<YoStartSkus>>(){}.getType());
                             //填写商品详情页的具体信息
-                            List<YSMixProductDetails> skuen = new ArrayList<>();
-                            for(YoStartSkus data : sku_datas){
-                                YSMixProductDetails en = new YSMixProductDetails();
-                                en.setCurrency(data.getCURRENCY());
+                            List<YSMixProductDetails> products = new ArrayList<>();
+                            for(YoStartSkus sku : skus){
+                                YSMixProductDetails product = new YSMixProductDetails();
+                                product.setCurrency(sku.getCURRENCY());
                                 // The price text joins currency and amount with a space, e.g.
                                 // CURRENCY "USD" and PRICE "0.99" give "USD 0.99".
-                                en.setPrice(data.getCURRENCY()+" "+data.getPRICE());
-                                en.setProductId(data.getID());
-                                skuen.add(en);
+                                product.setPrice(sku.getCURRENCY()+" "+sku.getPRICE());
+                                product.setProductId(sku.getID());
+                                products.add(product);
                             }
 
-                            productListQueryCallback.productQuerySuccess(true,skuen);
+                            productListQueryCallback.productQuerySuccess(true,products);
                         } else {//返回失败
                             productListQueryCallback.productQueryFailure(errorMsg);
                         }
@@ -219,12 +219,12 @@ public class TaltaTorSDKImpl{
                     if (METHOD.equalsIgnoreCase("OnQueryTextLegalityNotify")) {
                         if (checkTextCallback!=null) {
                             if (R_code == 0) {
-                                boolean b = jsonObject.getBoolean("LEGALITY");
+                                boolean legal = jsonObject.getBoolean("LEGALITY");
 
                                 YSMixCheckTextResult.CheckTextResult checkTextResult = new YSMixCheckTextResult.CheckTextResult();
                                 // Maps LEGALITY onto the mix result codes: true gives "0", false
                                 // gives "2".
-                                checkTextResult.setResult(b ? "0" : "2");//0 文本检测合法；2 文本检测不过
+                                checkTextResult.setResult(legal ? "0" : "2");//0 文本检测合法；2 文本检测不过
                                 checkTextCallback.onSuccess(checkTextResult);
                             } else {
                                 checkTextCallback.onFailure(errorMsg);
@@ -239,9 +239,9 @@ public class TaltaTorSDKImpl{
                                 // Reading NOTIFICATION_ID makes it required: a message without it
                                 // throws and is not delivered.
                                 jsonObject.getString("NOTIFICATION_ID");
-                                String R_INFO = jsonObject.getString("EXTRA");
+                                String extra = jsonObject.getString("EXTRA");
                                 // Only EXTRA is delivered; the first argument is always empty.
-                                messageCallback.onReceiveMessageData("", R_INFO);
+                                messageCallback.onReceiveMessageData("", extra);
                             }
                         }
                         return;
@@ -357,8 +357,8 @@ public class TaltaTorSDKImpl{
         try {
             productid = mixPayReqInfo.getString("productId");
             notifyUrl = mixPayReqInfo.getString("payNotifyUrl");
-        } catch (JSONException ignore) {
-            ignore.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // The mix order id travels with the request. A successful OnPayNotify returns EXTRA_DATA
         // if set, else ORDER_ID.
