@@ -383,13 +383,11 @@ public class TaltaTorSDKImpl{
     public void submitEvent(String eventName,Map<String, Object> properties){
         JSONObject jsonObject = new JSONObject();
         if (properties != null) {
-            if (properties != null) {
-                for (String s : properties.keySet()) {
-                    try {
-                        jsonObject.put(s, String.valueOf(properties.get(s)));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+            for (String key : properties.keySet()) {
+                try {
+                    jsonObject.put(key, String.valueOf(properties.get(key)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -616,8 +614,7 @@ public class TaltaTorSDKImpl{
      * Passes the name "privacy_agreement" in place of a URL.
      */
     public void showPrivacyAgreement() {
-        String privacy_agreement = "privacy_agreement";
-        TaltaTorSDK.showAgreement(mActivity, new String[]{privacy_agreement});
+        TaltaTorSDK.showAgreement(mActivity, new String[]{"privacy_agreement"});
     }
 
     /**
