@@ -538,8 +538,8 @@ public class TaltaTorSDKImpl{
         if(userGameData == null){
             TaltaTorSDK.showAiHelp(mActivity);
         }else {
-            String roleID = TextUtils.isEmpty(userGameData.getServerID()) ? "" : userGameData.getServerID();
-            String roleLevel = TextUtils.isEmpty(userGameData.getRoleID()) ? "" : userGameData.getRoleID();
+            String serverID = TextUtils.isEmpty(userGameData.getServerID()) ? "" : userGameData.getServerID();
+            String roleID = TextUtils.isEmpty(userGameData.getRoleID()) ? "" : userGameData.getRoleID();
             String roleName = TextUtils.isEmpty(userGameData.getRoleName()) ? "" : userGameData.getRoleName();
             ArrayList valuesArray = null;
             if (userGameData.getTags() == null) {
@@ -564,7 +564,7 @@ public class TaltaTorSDKImpl{
                 e.printStackTrace();
             }
 
-            TaltaTorSDK.showAiHelp(mActivity, roleID,roleLevel,roleName,valuesArray,hash);
+            TaltaTorSDK.showAiHelp(mActivity, serverID,roleID,roleName,valuesArray,hash);
         }
 
     }
@@ -576,8 +576,8 @@ public class TaltaTorSDKImpl{
         if (userGameData == null) {
             TaltaTorSDK.showUserCenter(activity,"","","",null,null,"","");
         }else {
-            String roleID = TextUtils.isEmpty(userGameData.getServerID()) ? "" : userGameData.getServerID();
-            String roleLevel = TextUtils.isEmpty(userGameData.getRoleID()) ? "" : userGameData.getRoleID();
+            String serverID = TextUtils.isEmpty(userGameData.getServerID()) ? "" : userGameData.getServerID();
+            String roleID = TextUtils.isEmpty(userGameData.getRoleID()) ? "" : userGameData.getRoleID();
             String roleName = TextUtils.isEmpty(userGameData.getRoleName()) ? "" : userGameData.getRoleName();
             ArrayList valuesArray = null;
             if (userGameData.getTags() == null) {
@@ -602,7 +602,7 @@ public class TaltaTorSDKImpl{
                 e.printStackTrace();
             }
 
-            TaltaTorSDK.showUserCenter(activity,roleID, roleLevel, roleName, valuesArray, hash,"","");
+            TaltaTorSDK.showUserCenter(activity,serverID, roleID, roleName, valuesArray, hash,"","");
         }
     }
 
