@@ -34,7 +34,7 @@ public class TaltaTorAnalytics implements YSMixIAnalytics {
     }
 
     @Override
-    public void setPublicEventProperties(Map<String, Object> map) {
+    public void setPublicEventProperties(Map<String, Object> properties) {
 
     }
 
@@ -49,7 +49,7 @@ public class TaltaTorAnalytics implements YSMixIAnalytics {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return false;
     }
 }

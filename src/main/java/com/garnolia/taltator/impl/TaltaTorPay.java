@@ -34,13 +34,13 @@ public class TaltaTorPay implements YSMixIPay {
      * 查询商品详情
      */
     @Override
-    public void queryProductsDetails(List<String> list, YSMixProductListQueryCallback productListQueryCallback) {
+    public void queryProductsDetails(List<String> productIds, YSMixProductListQueryCallback productListQueryCallback) {
         // Each new query replaces the callback that receives the result of the previous one.
-        TaltaTorSDKImpl.getInstance().queryProductsDetails(list, productListQueryCallback);
+        TaltaTorSDKImpl.getInstance().queryProductsDetails(productIds, productListQueryCallback);
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return false;
     }
 

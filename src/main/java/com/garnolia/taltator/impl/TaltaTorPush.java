@@ -60,7 +60,7 @@ public class TaltaTorPush implements YSMixIPush {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return false;
     }
 }

@@ -23,7 +23,7 @@ public class TaltaTorShare implements YSMixIShare {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         return false;
     }
 
@@ -32,12 +32,12 @@ public class TaltaTorShare implements YSMixIShare {
      * callbacks.
      */
     @Override
-    public void shareByPlatform(YSMixShareParams ysMixShareParams, String s, YSMixShareCallback ysMixShareCallback) {
+    public void shareByPlatform(YSMixShareParams ysMixShareParams, String platform, YSMixShareCallback ysMixShareCallback) {
 
     }
 
     @Override
-    public void getThirdPlatformInfo(String s, YSMixThirdPlatformInfoCallback ysMixThirdPlatformInfoCallback) {
+    public void getThirdPlatformInfo(String platform, YSMixThirdPlatformInfoCallback ysMixThirdPlatformInfoCallback) {
 
     }
 }

@@ -61,12 +61,12 @@ public class TaltaTorUser implements YSMixIUser {
 
 
     @Override
-    public void bindThird(Activity activity, String s, YSMixNormalCallback ysMixNormalCallback) {
+    public void bindThird(Activity activity, String platform, YSMixNormalCallback ysMixNormalCallback) {
 
     }
 
     @Override
-    public void unbindThird(Activity activity, String s, String s1, YSMixNormalCallback ysMixNormalCallback) {
+    public void unbindThird(Activity activity, String platform, String uid, YSMixNormalCallback ysMixNormalCallback) {
 
     }
 
@@ -111,7 +111,7 @@ public class TaltaTorUser implements YSMixIUser {
     }
 
     @Override
-    public void setLanguage(String s) {
+    public void setLanguage(String language) {
 
     }
 
@@ -121,7 +121,7 @@ public class TaltaTorUser implements YSMixIUser {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // Every method name gets false, whatever is passed.
         return false;
     }
@@ -144,8 +144,8 @@ public class TaltaTorUser implements YSMixIUser {
     }
 
     @Override
-    public void showAgreement(String[] strArr) {
-        TaltaTorSDKImpl.getInstance().showAgreement(strArr);
+    public void showAgreement(String[] urls) {
+        TaltaTorSDKImpl.getInstance().showAgreement(urls);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class TaltaTorUser implements YSMixIUser {
 
 
     @Override
-    public void showNetworkTest(String s, String s1, String s2, String s3, ArrayList<String> arrayList, HashMap<String, String> hashMap) {
-        TaltaTorSDKImpl.getInstance().showNetworkTest(s, s1, s2, s3, arrayList, hashMap);
+    public void showNetworkTest(String gameUserId, String serverId, String gameRole, String gameLevel, ArrayList<String> targetIp, HashMap<String, String> extra) {
+        TaltaTorSDKImpl.getInstance().showNetworkTest(gameUserId, serverId, gameRole, gameLevel, targetIp, extra);
     }
 
     @Override
