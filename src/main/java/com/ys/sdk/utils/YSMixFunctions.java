@@ -262,8 +262,8 @@ public class YSMixFunctions {
     PackageManager manager = YSMixApplication.getContext().getPackageManager();
     try {
       packageName = YSMixApplication.getContext().getPackageName();
-      PackageInfo info = manager.getPackageInfo(packageName, 0);
-      mVersionCode = info.versionCode;
+      PackageInfo packageInfo = manager.getPackageInfo(packageName, 0);
+      mVersionCode = packageInfo.versionCode;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -362,9 +362,9 @@ public class YSMixFunctions {
       public void run() {
         AssetManager assets = context.getAssets();
         try {
-          String[] linkList = assets.list("");
-          if (linkList != null) {
-            if (Arrays.asList(linkList).contains(MIX_CHANNEL_INFO_FILE)) {
+          String[] assetNames = assets.list("");
+          if (assetNames != null) {
+            if (Arrays.asList(assetNames).contains(MIX_CHANNEL_INFO_FILE)) {
               try (InputStream ins = assets.open(MIX_CHANNEL_INFO_FILE)) {
                 byte[] buffer = new byte[ins.available()];
                 ins.read(buffer);
@@ -479,16 +479,16 @@ public class YSMixFunctions {
             return "";
           }
 
-          StringBuilder res1 = new StringBuilder();
+          StringBuilder sb = new StringBuilder();
           for (byte b : macBytes) {
-            res1.append(String.format("%02X:", b));
+            sb.append(String.format("%02X:", b));
           }
 
-          if (res1.length() > 0) {
-            res1.deleteCharAt(res1.length() - 1);
+          if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
           }
-          Logger.log("Ys4FunMixFunctions", "MacAddress=" + res1.toString());
-          mac = res1.toString();
+          Logger.log("Ys4FunMixFunctions", "MacAddress=" + sb.toString());
+          mac = sb.toString();
           return mac;
         }
       }
@@ -644,15 +644,15 @@ public class YSMixFunctions {
    * Each row maps column 0 to column 1. When keys repeat, the last row wins.
    */
   private static Map<String, String> getServerResponseMap() {
-    String[][] resGat;
+    String[][] responses;
     if (isTraditional()) {
-      resGat = YSMixServerResponse.RESPONSE_GAT;
+      responses = YSMixServerResponse.RESPONSE_GAT;
     } else {
-      resGat = YSMixServerResponse.RESPONSE_CN;
+      responses = YSMixServerResponse.RESPONSE_CN;
     }
     Map<String, String> res = new HashMap<>();
-    for (String[] strings : resGat) {
-      res.put(strings[0], strings[1]);
+    for (String[] row : responses) {
+      res.put(row[0], row[1]);
     }
     return res;
   }
