@@ -37,8 +37,7 @@ import java.util.List;
  */
 public class OneStorePayHelp implements IPayHelp {
     /**
-     * API version passed to the PurchaseClient calls; the billing-support check passes the literal
-     * 5, the same value.
+     * API version passed to the PurchaseClient calls.
      */
     private static final int IAP_API_VERSION = 5;
     /**
@@ -80,7 +79,7 @@ public class OneStorePayHelp implements IPayHelp {
      * 200270.
      */
     private void checkBillingSupportedAndLoadPurchases(CallBack<ResponseMod> initListener) {
-        purchaseClient.isBillingSupportedAsync(5, new PurchaseClient.BillingSupportedListener() {
+        purchaseClient.isBillingSupportedAsync(IAP_API_VERSION, new PurchaseClient.BillingSupportedListener() {
             @Override
             public void onSuccess() {
                 initListener.onSuccess(new ResponseMod<>(0, "success", null));
@@ -305,7 +304,7 @@ public class OneStorePayHelp implements IPayHelp {
             }
 
             @Override
-            public void onSuccess(List<PurchaseData> purchaseDataList, String s) {
+            public void onSuccess(List<PurchaseData> purchaseDataList, String productType) {
                 ArrayList<SdkPurchase> list = new ArrayList<>();
                 // An empty purchase list still reports success with an empty list.
                 for (PurchaseData value : purchaseDataList) {
