@@ -90,10 +90,10 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
      * Same as account_fields(Bundle), except that AIRI_UID comes from the argument instead of the
      * current user.
      */
-    public void account_fields(Bundle params, String yostarpass_uid) {
+    public void account_fields(Bundle params, String uid) {
         if (params == null) return;
         UserConfig loginUser = UserConfig.getCurrentUser();
-        params.putString("AIRI_UID", yostarpass_uid);
+        params.putString("AIRI_UID", uid);
         params.putString("Taltator_ID", loginUser.taltatorPassID);
     }
 
@@ -126,15 +126,15 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void create(String Access_token, String PID, String UID) {
+    public void create(String create_type, String uid, String taltator_pass_id) {
         LogUtil.d("FacebookAnalyticsService create.");
 
         if (logger != null) {
             Bundle params = new Bundle();
             common_fields(params);
-            params.putString("AIRI_UID", PID);
-            params.putString("Taltator_ID", UID);
-            params.putString("create_type", Access_token);
+            params.putString("AIRI_UID", uid);
+            params.putString("Taltator_ID", taltator_pass_id);
+            params.putString("create_type", create_type);
 
             logger.logEvent("account_create", params);
             LogUtil.d(LOG_POINTS + params);
@@ -142,29 +142,29 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void ysdk_user_login(String PID, String UID, String Access_token) {
+    public void ysdk_user_login(String login_type, String uid, String taltator_pass_id) {
         LogUtil.d("FacebookAnalyticsService yostarsdk_user_login");
         if (logger != null) {
             Bundle params = new Bundle();
             params.putString("event_type", "yostarsdk_user_login");
             common_fields(params);
-            params.putString("AIRI_UID", UID);
-            params.putString("Taltator_ID", Access_token);
-            params.putString("login_type", PID);
+            params.putString("AIRI_UID", uid);
+            params.putString("Taltator_ID", taltator_pass_id);
+            params.putString("login_type", login_type);
             logger.logEvent("yostarsdk_user_login", params);
             LogUtil.d(LOG_POINTS + params);
         }
     }
 
     @Override
-    public void ysdk_account_bind(String Access_token) {
+    public void ysdk_account_bind(String bind_type) {
         LogUtil.d("FacebookAnalyticsService yostarsdk_account_bind");
         if (logger != null) {
             Bundle params = new Bundle();
             params.putString("event_type", "yostarsdk_account_bind");
             common_fields(params);
             account_fields(params);
-            params.putString("bind_type", Access_token);
+            params.putString("bind_type", bind_type);
             logger.logEvent("yostarsdk_account_bind", params);
             LogUtil.d(LOG_POINTS + params);
         }
@@ -200,14 +200,14 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void ysdk_user_share(String app_id, String event_content_type, String link) {
+    public void ysdk_user_share(String share_type, String event_content_type, String link) {
         LogUtil.d("FacebookAnalyticsService yostarsdk_user_share");
         if (logger != null) {
             Bundle params = new Bundle();
             params.putString("event_type", "yostarsdk_user_share");
             common_fields(params);
             account_fields(params);
-            params.putString("share_type", app_id);
+            params.putString("share_type", share_type);
             params.putString("content_type", event_content_type);
             params.putString("link", link);
             logger.logEvent("yostarsdk_user_share", params);
@@ -297,13 +297,13 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void ysdk_cancle_del_account(String AIRI_UID) {
+    public void ysdk_cancle_del_account(String uid) {
         LogUtil.d("FacebookAnalyticsService yostarsdk_cancle_del_account");
         if (logger != null) {
             Bundle params = new Bundle();
             common_fields(params);
             // AIRI_UID is taken from the caller-supplied id, not from the current user.
-            account_fields(params, AIRI_UID);
+            account_fields(params, uid);
             params.putString("event_type", "yostarsdk_cancle_del_account");
             logger.logEvent("yostarsdk_cancle_del_account", params);
             LogUtil.d(LOG_POINTS + params);
@@ -382,7 +382,7 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void retention_2d(String tradeData) {
+    public void retention_2d(String uid) {
         LogUtil.d("FacebookAnalyticsService retention_2d.");
         if (logger != null) {
             UserConfig.getCurrentUser().getLoginUid();
@@ -396,7 +396,7 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
 
 
     @Override
-    public void retention_7d(String tradeData) {
+    public void retention_7d(String uid) {
         LogUtil.d("FacebookAnalyticsService retention_7d.");
         if (logger != null) {
             UserConfig.getCurrentUser().getLoginUid();
@@ -425,20 +425,20 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
     }
 
     @Override
-    public void eventUpload(String eventName, String tradeData) {
-        LogUtil.d("FacebookAnalyticsService eventUpload:  " + eventName + "  " + tradeData);
+    public void eventUpload(String eventName, String paramsJson) {
+        LogUtil.d("FacebookAnalyticsService eventUpload:  " + eventName + "  " + paramsJson);
         if (logger != null) {
             UserConfig.getCurrentUser().getLoginUid();
             Bundle params = new Bundle();
             common_fields(params);
             account_fields(params);
 
-            // tradeData is a JSON object of extra params, each value put as text (numbers keep
+            // paramsJson is a JSON object of extra params, each value put as text (numbers keep
             // their JSON text). A null or empty string, or text that is no JSON object, adds
             // nothing. Its keys are put after the common and account fields, so a key such as
-            // "PID" in tradeData replaces the SDK value.
-            if (!TextUtils.isEmpty(tradeData)) {
-                LinkedHashMap<String, String> linkedHashMap = GsonUtils.gsonToTextMap(tradeData);
+            // "PID" in paramsJson replaces the SDK value.
+            if (!TextUtils.isEmpty(paramsJson)) {
+                LinkedHashMap<String, String> linkedHashMap = GsonUtils.gsonToTextMap(paramsJson);
                 for (String key:linkedHashMap.keySet()){
                     params.putString(key,linkedHashMap.get(key));
                 }
