@@ -57,10 +57,10 @@ public class GlobalConfig {
         }
     }
 
-    private GlobalConfig.GlobalConfigDetail data;
+    private GlobalConfigDetail data;
     private String errorCode;
 
-    public GlobalConfig.GlobalConfigDetail getData() {
+    public GlobalConfigDetail getData() {
         return data;
     }
 
@@ -68,7 +68,7 @@ public class GlobalConfig {
         return errorCode;
     }
 
-    public void setData(GlobalConfig.GlobalConfigDetail data) {
+    public void setData(GlobalConfigDetail data) {
         this.data = data;
     }
 
