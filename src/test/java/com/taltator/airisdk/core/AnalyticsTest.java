@@ -75,29 +75,29 @@ public class AnalyticsTest extends SdkTestBase {
     @Test
     public void eventUploadReachesEachEnabledBackEndWithTheCommonAndAccountFields() throws Exception {
         swapSettings("StoreConfig.FIREBASE_ENABLED", "1", "StoreConfig.ADJUST_ENABLED", "1",
-                "StoreConfig.ADJUST_APPID", "\"t5-adjust\"", "StoreConfig.FACEBOOK_APPID", "\"1234567890\"",
-                "StoreConfig.ADJUST_EVENTTOKENS", "{\"level_up\":\"t5-level\",\"yostarsdk_user_login\":\"t5-login\"}");
+                "StoreConfig.ADJUST_APPID", "\"test-adjust\"", "StoreConfig.FACEBOOK_APPID", "\"1234567890\"",
+                "StoreConfig.ADJUST_EVENTTOKENS", "{\"level_up\":\"test-level\",\"yostarsdk_user_login\":\"test-login\"}");
         startFirebase();
-        FacebookSdk.setClientToken("t5-client-token");
+        FacebookSdk.setClientToken("test-client-token");
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         String uid = loginAsGuest("En");
         TaltaTorSDK.userEventUpload("level_up", "{\"stage\":\"3\"}");
 
-        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
+        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("test-level"), facebook("level_up"))) {
             assertCommonAndAccount(uid, event);
             assertEquals("3", event.get("stage"));
         }
-        for (Map<String, String> login : Arrays.asList(firebase("yostarsdk_user_login"), adjust("t5-login"), facebook("yostarsdk_user_login"))) {
+        for (Map<String, String> login : Arrays.asList(firebase("yostarsdk_user_login"), adjust("test-login"), facebook("yostarsdk_user_login"))) {
             assertCommonAndAccount(uid, login);
             assertEquals("device", login.get("login_type"));
         }
 
         TaltaTorSDK.userEventUpload("level_up", "{\"stage\":4,\"boss\":true}");
-        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
+        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("test-level"), facebook("level_up"))) {
             assertEquals(Arrays.asList("4", "true"), Arrays.asList(event.get("stage"), event.get("boss")));
         }
         TaltaTorSDK.userEventUpload("level_up", "{stage");
-        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("t5-level"), facebook("level_up"))) {
+        for (Map<String, String> event : Arrays.asList(firebase("level_up"), adjust("test-level"), facebook("level_up"))) {
             assertCommonAndAccount(uid, event);
             assertNull(event.get("stage"));
         }
@@ -105,8 +105,8 @@ public class AnalyticsTest extends SdkTestBase {
 
     @Test
     public void backEndsFollowTheStoreConfigAndAdjustSendsOnlyTokenedEvents() throws Exception {
-        swapSettings("StoreConfig.ADJUST_ENABLED", "1", "StoreConfig.ADJUST_APPID", "\"t5-adjust\"",
-                "StoreConfig.ADJUST_EVENTTOKENS", "{\"stage_clear\":\"t5-clear\"}");
+        swapSettings("StoreConfig.ADJUST_ENABLED", "1", "StoreConfig.ADJUST_APPID", "\"test-adjust\"",
+                "StoreConfig.ADJUST_EVENTTOKENS", "{\"stage_clear\":\"test-clear\"}");
         int firebaseBefore = firebase().size();
         int adjustBefore = Adjust.getTrackedEvents().size();
         String uid = loginAsGuest("En");
@@ -116,7 +116,7 @@ public class AnalyticsTest extends SdkTestBase {
         assertEquals(firebaseBefore, firebase().size());
         List<AdjustEvent> sent = new ArrayList<>(Adjust.getTrackedEvents().subList(adjustBefore, Adjust.getTrackedEvents().size()));
         assertEquals(1, sent.size());
-        assertEquals("t5-clear", sent.get(0).getEventToken());
+        assertEquals("test-clear", sent.get(0).getEventToken());
         assertCommonAndAccount(uid, sent.get(0).getCallbackParameters());
     }
 

@@ -81,13 +81,13 @@ public class PushTest extends SdkTestBase {
         int before = backend.requests("/api/push/callback/fcm/token").size();
         loginAsGuest("En");
         assertEquals(before, backend.requests("/api/push/callback/fcm/token").size());
-        SdkConfig.setFirebaseToken("t1-fcm-token");
+        SdkConfig.setFirebaseToken("test-fcm-token");
         TaltaTorSDK.login(game);
         await("the token commit", new Condition() {
             @Override
             public boolean holds() {
                 List<String> bodies = backend.requests("/api/push/callback/fcm/token");
-                return bodies.size() > 0 && bodies.get(bodies.size() - 1).contains("t1-fcm-token");
+                return bodies.size() > 0 && bodies.get(bodies.size() - 1).contains("test-fcm-token");
             }
         });
         assertEquals(0, awaitResult("OnLoginNotify").get("R_CODE"));

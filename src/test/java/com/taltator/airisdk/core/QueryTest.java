@@ -74,9 +74,9 @@ public class QueryTest extends SdkTestBase {
 
     @Test
     public void remoteConfigValue() {
-        FirebaseRemoteConfig.getInstance().setRemoteValue("t1_banner", "spring");
-        assertEquals("spring", TaltaTorSDK.queryRemoteConfig("t1_banner"));
-        assertEquals("", TaltaTorSDK.queryRemoteConfig("t1_unknown"));
+        FirebaseRemoteConfig.getInstance().setRemoteValue("test_banner", "spring");
+        assertEquals("spring", TaltaTorSDK.queryRemoteConfig("test_banner"));
+        assertEquals("", TaltaTorSDK.queryRemoteConfig("test_unknown"));
     }
 
     @Test
@@ -92,8 +92,8 @@ public class QueryTest extends SdkTestBase {
 
     @Test
     public void storeReviewOpensTheStoreAndIsTracked() throws Exception {
-        swapSettings("StoreConfig.ADJUST_ENABLED", "1", "StoreConfig.ADJUST_APPID", "\"t1-adjust\"",
-                "StoreConfig.ADJUST_EVENTTOKENS", "{\"yostarsdk_user_open_review\":\"t1-review\"}");
+        swapSettings("StoreConfig.ADJUST_ENABLED", "1", "StoreConfig.ADJUST_APPID", "\"test-adjust\"",
+                "StoreConfig.ADJUST_EVENTTOKENS", "{\"yostarsdk_user_open_review\":\"test-review\"}");
         init("En");
 
         TaltaTorSDK.requestStoreReview(game);
@@ -102,6 +102,6 @@ public class QueryTest extends SdkTestBase {
         assertEquals("market://details?id=" + game.getPackageName(), market.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, market.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         List<AdjustEvent> events = Adjust.getTrackedEvents();
-        assertEquals("t1-review", events.get(events.size() - 1).getEventToken());
+        assertEquals("test-review", events.get(events.size() - 1).getEventToken());
     }
 }

@@ -135,7 +135,7 @@ public abstract class SdkTestBase {
         }
         shadowOf(game.getPackageManager()).addOrUpdateService(discovery);
         FirebaseApp.initializeApp(game, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                .setApiKey("t5-api-key").setProjectId("t5-project").build());
+                .setApiKey("test-api-key").setProjectId("test-project").build());
     }
 
     /** Waits until no HTTP call runs or waits and the SDK's pool and the main looper are idle, twice in a row. */
