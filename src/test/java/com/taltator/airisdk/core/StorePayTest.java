@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onestore.iap.api.PurchaseClient;
+import com.taltator.airisdk.core.fragment.AgreementViewFragment;
 import com.taltator.airisdk.core.model.TaltatorLogEventCommonPay;
 import com.taltator.airisdk.core.plugins.PluginManage;
 import com.taltator.airisdk.plugins.pay.google.GooglePayHelp;
@@ -108,7 +110,7 @@ public class StorePayTest extends SdkTestBase {
         startNext();
         view(R.id.btn_guest).performClick();
         view(R.id.btn_accept).performClick();
-        awaitTop(com.taltator.airisdk.core.fragment.AgreementViewFragment.class).getView()
+        awaitTop(AgreementViewFragment.class).getView()
                 .findViewById(R.id.btn_accept).performClick();
         String uid = (String) awaitResult("OnLoginNotify").get("LOGIN_UID");
         settle();
@@ -116,7 +118,7 @@ public class StorePayTest extends SdkTestBase {
         await("the store screen", new Condition() {
             @Override
             public boolean holds() {
-                return org.robolectric.Shadows.shadowOf(game).peekNextStartedActivity() != null;
+                return shadowOf(game).peekNextStartedActivity() != null;
             }
         });
         return uid;
@@ -127,8 +129,8 @@ public class StorePayTest extends SdkTestBase {
         PurchaseClient.setTestStoreScreen(true);
         oneStorePay("extra-4");
         Activity host = startNext();
-        Intent screen = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
-        org.robolectric.Shadows.shadowOf(host).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        Intent screen = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(screen, Activity.RESULT_CANCELED, null);
         HashMap<String, Object> pay = awaitResult("OnPayNotify");
         assertEquals(200340, pay.get("R_CODE"));
         assertEquals("extra-4", pay.get("EXTRA_DATA"));
