@@ -34,11 +34,10 @@ public class LoginEntity {
     }
 
     /**
-     * Whatever the parameter is called, this sets the TaltatorPass branch. That branch is null when
-     * the response has none.
+     * Sets the TaltatorPass branch, which is null when the response has none.
      */
-    public void setTaltator(TaltatorPass getTaltator) {
-        this.Taltator = getTaltator;
+    public void setTaltator(TaltatorPass taltator) {
+        this.Taltator = taltator;
     }
 
     public static class UserInfoBean {
