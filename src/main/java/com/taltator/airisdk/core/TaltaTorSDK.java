@@ -16,6 +16,7 @@ import com.taltator.airisdk.core.config.GMOPayMethod;
 import com.taltator.airisdk.core.config.GameApplication;
 import com.taltator.airisdk.core.config.MyActivityManager;
 import com.taltator.airisdk.core.config.SdkConfig;
+import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.config.UserConfig;
 import com.taltator.airisdk.core.model.AreaInfoEntity;
 import com.taltator.airisdk.core.model.AssetConfigEntity;
@@ -241,8 +242,8 @@ public class TaltaTorSDK {
         SettingEntity.DetectionAddress detectionAddress = NetCheckComponent.getInstance().getLocalInitUrl();
         if (detectionAddress != null && detectionAddress.ENABLE)
             NetCheckComponent.getInstance().autoCheck();
-        // A null activity is reported through the login result with code -1 in the builder.
-        if (ParameterUtils.hasNullCallback(ToUnityResult.buildLoginResult(-1), currentActivity))
+        // A null activity is reported through the login result with platform LOGINPLATFORM_UNKNOW.
+        if (ParameterUtils.hasNullCallback(ToUnityResult.buildLoginResult(SdkConst.LOGINPLATFORM_UNKNOW), currentActivity))
             return;
         CoreComponent coreComponent = PluginManage.loadCoreComponent();
         coreComponent.login(currentActivity);
