@@ -478,13 +478,13 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
      * revenue is counted once. A null token map returns before either event.
      */
     @Override
-    public void purchase(String order_id, String product_code, String product_price, String extra_data,
+    public void purchase(String order_id, String currency, String product_price, String extra_data,
             boolean isfirstpurchase, TaltatorLogEventCommonPay paylogs_bean) {
         if (adjustTokens == null) {
             LogUtil.d("adjustTokens is null");
             return;
         }
-        LogUtil.d("purchase:  orderId:" + order_id + "   currency:" + product_code + "   price:" + product_price
+        LogUtil.d("purchase:  orderId:" + order_id + "   currency:" + currency + "   price:" + product_price
                 + "   extra:" + extra_data + "   isFirstPurchase:" + isfirstpurchase);
         // An empty bean stands in for a missing one, so payment_fields still runs for both events.
         if (paylogs_bean == null) {
@@ -520,9 +520,8 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
             adjustEvent.addCallbackParameter("EXTRADATA", extra_data);
 
             // product_price must parse as a decimal number, such as "4.99". A non-numeric value
-            // makes Double.parseDouble throw, and this event is not sent. product_code is passed
-            // to Adjust as the revenue currency.
-            adjustEvent.setRevenue(Double.parseDouble(product_price), product_code);
+            // makes Double.parseDouble throw, and this event is not sent.
+            adjustEvent.setRevenue(Double.parseDouble(product_price), currency);
             // Adjust uses the order id to de-duplicate revenue events, so repeating a purchase
             // with the same order_id should not count its revenue twice.
             adjustEvent.setOrderId(order_id);
