@@ -10,7 +10,7 @@ import com.taltator.airisdk.core.utils.ToUnityResult;
 import java.util.HashMap;
 
 /**
- * The host of the login UI. While {@link #isDestroyCallBcak} is true (the login UI is open and no
+ * The host of the login UI. While {@link #isDestroyCallBack} is true (the login UI is open and no
  * login has finished), closing it means the player left the login: the game gets a login result
  * with the SDK's "cancelled by the user" code, 200340.
  */
@@ -20,7 +20,7 @@ public class LoginActivity extends BackgroundAct {
      * True while the login UI is open; CoreComponent sets it, and a login success or the cancel
      * reported here clears it.
      */
-    public static boolean isDestroyCallBcak = false;
+    public static boolean isDestroyCallBack = false;
 
     /**
      * Opens the login UI with the screen as its first one; when the caller already is the login
@@ -44,12 +44,12 @@ public class LoginActivity extends BackgroundAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isDestroyCallBcak) {
+        if (isDestroyCallBack) {
             HashMap<String, Object> result = ToUnityResult.buildLoginResult(-1);
             result.put("R_CODE", 200340);
             result.put("R_MSG", TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), 200340));
             SdkCallBackManager.getCallBack().onCallBack(result);
-            isDestroyCallBcak = false;
+            isDestroyCallBack = false;
         }
     }
 }

@@ -387,7 +387,7 @@ public class CoreComponent {
 
         // This flag stays true while the login UI is open and is cleared in onLoginSuccess, or by
         // LoginActivity once it reports the cancel.
-        LoginActivity.isDestroyCallBcak = true;
+        LoginActivity.isDestroyCallBack = true;
 
         UserConfig user = UserConfig.getCurrentUser();
 
@@ -409,7 +409,7 @@ public class CoreComponent {
     //替换为登录界面（有快捷登录显示快捷登录，否则显示游客登录或邮箱登录）
     public void reopenAccountCenter(boolean gusetLogin) {
 
-        LoginActivity.isDestroyCallBcak = true;
+        LoginActivity.isDestroyCallBack = true;
 
         LoginFragment fragment;
 
@@ -572,7 +572,7 @@ public class CoreComponent {
         // flag set by openAccountCenter is cleared before the fragments are closed. The welcome
         // popup comes before the game callback.
         checkOder();
-        LoginActivity.isDestroyCallBcak = false;
+        LoginActivity.isDestroyCallBack = false;
         FragmentOperateManager.getInstance().closeAllFragment();
         loginAuto();
 
