@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.taltator.airisdk.core.TaltaTorSDK;
 import com.taltator.airisdk.core.config.GameApplication;
+import com.taltator.airisdk.core.config.SdkConst;
 import com.taltator.airisdk.core.model.SdkCallBackManager;
 import com.taltator.airisdk.core.utils.ToUnityResult;
 
@@ -45,7 +46,7 @@ public class LoginActivity extends BackgroundAct {
     protected void onDestroy() {
         super.onDestroy();
         if (isDestroyCallBack) {
-            HashMap<String, Object> result = ToUnityResult.buildLoginResult(-1);
+            HashMap<String, Object> result = ToUnityResult.buildLoginResult(SdkConst.LOGINPLATFORM_UNKNOW);
             result.put("R_CODE", 200340);
             result.put("R_MSG", TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), 200340));
             SdkCallBackManager.getCallBack().onCallBack(result);
