@@ -343,11 +343,11 @@ public class PayGmoComponent {
 
                 TipErrorFragment mTipErrorFragment = new TipErrorFragment();
                 Bundle mBundle = new Bundle();
-                mBundle.putInt("TipErrorFragmentCode", response.code);
+                mBundle.putInt(TipErrorFragment.CODE, response.code);
                 // An empty msg shows the default network error text, while R_MSG in the result map
                 // keeps the raw msg.
-                mBundle.putString("TipErrorFragmentMsg", TextUtils.isEmpty(response.msg) ? activity.getString(R.string.net_error_default) : response.msg);
-                mBundle.putSerializable("TipErrorFragmentMap", result);
+                mBundle.putString(TipErrorFragment.MSG, TextUtils.isEmpty(response.msg) ? activity.getString(R.string.net_error_default) : response.msg);
+                mBundle.putSerializable(TipErrorFragment.MAP, result);
                 mTipErrorFragment.setArguments(mBundle);
 
                 TipUtil.getInstance().showError(response.code, response.msg, result, mTipErrorFragment);
@@ -445,9 +445,9 @@ public class PayGmoComponent {
 
                     TipErrorFragment mTipErrorFragment = new TipErrorFragment();
                     Bundle mBundle = new Bundle();
-                    mBundle.putInt("TipErrorFragmentCode", response.code);
-                    mBundle.putString("TipErrorFragmentMsg", TextUtils.isEmpty(response.msg) ? activity.getString(R.string.net_error_default) : response.msg);
-                    mBundle.putSerializable("TipErrorFragmentMap", result);
+                    mBundle.putInt(TipErrorFragment.CODE, response.code);
+                    mBundle.putString(TipErrorFragment.MSG, TextUtils.isEmpty(response.msg) ? activity.getString(R.string.net_error_default) : response.msg);
+                    mBundle.putSerializable(TipErrorFragment.MAP, result);
                     mTipErrorFragment.setArguments(mBundle);
 
                     TipUtil.getInstance().showError(response.code, response.msg, result, mTipErrorFragment);
