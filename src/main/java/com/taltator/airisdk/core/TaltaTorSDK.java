@@ -551,11 +551,11 @@ public class TaltaTorSDK {
      *
      * @param currentActivity activity 对象
      */
-    public static void showNetworkTest(Activity currentActivity, String projectOwner, String projectId, String playerId, String controlServerUrl, ArrayList<String> projectName, HashMap<String, String> sdkRestHost) {
+    public static void showNetworkTest(Activity currentActivity, String gameServerUrl, String serverId, String roleUid, String roleName, ArrayList<String> tags, HashMap<String, String> customField) {
         if (!isInit()) return;
-        ParameterUtils.printParameter("showNetworkTest", currentActivity, projectOwner, projectId, playerId, controlServerUrl, projectName, sdkRestHost);
+        ParameterUtils.printParameter("showNetworkTest", currentActivity, gameServerUrl, serverId, roleUid, roleName, tags, customField);
         CoreComponent coreComponent = PluginManage.loadCoreComponent();
-        coreComponent.showNetworkTest(currentActivity, projectOwner, projectId, playerId, controlServerUrl, projectName, sdkRestHost, false);
+        coreComponent.showNetworkTest(currentActivity, gameServerUrl, serverId, roleUid, roleName, tags, customField, false);
     }
 
     /**
